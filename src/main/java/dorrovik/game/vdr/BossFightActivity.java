@@ -1,0 +1,68 @@
+package dorrovik.game.vdr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.webbridge.BossFightBridge;
+import app.webbridge.WebPageActivity;
+import app.webview.WebAppInterface;
+
+public class BossFightActivity extends WebPageActivity {
+
+    private String buildDataParam(String data) {
+        String retval;
+        // Only angle brackets become HTML entities before URL encoding. A missing DATA extra makes
+        // data null and throws here.
+        data = data.replace("<","&lt;");
+        data = data.replace(">","&gt;");
+
+        retval = "&data=" + encodeUrl(data);
+
+        return(retval);
+    }
+
+    @Override
+    protected WebAppInterface createWebAppInterface() {
+        return new BossFightBridge(this);
+    }
+
+    @Override
+    protected WebView getWebView() {
+        return (WebView)findViewById(R.id.bossfight_webview);
+    }
+
+    /**
+     * Always reports RESULT_OK; the caller tells outcomes apart by RETVAL and MESSAGE.
+     */
+    public void returnResult(String msg, int retval) {
+        Intent in = new Intent();
+        in.putExtra("MESSAGE", msg);
+        in.putExtra("RETVAL", retval);
+
+        setResult(Activity.RESULT_OK, in);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never closes the battle; leaving goes only through returnResult.
+        Toast.makeText(this,"Touch Retreat, to exit the battle.", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bossfight);
+        showLoading(Boolean.TRUE);
+
+        Intent intent = getIntent();
+        String data = intent.getStringExtra("DATA");
+        String query = getGameUrl() + "BossFight.aspx" + buildQueryString() + buildDataParam(data);
+        Log.d("BOSS", query);
+        loadPage(query);
+    }
+}
