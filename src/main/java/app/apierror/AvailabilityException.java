@@ -21,7 +21,7 @@ public class AvailabilityException extends Exception {
         boolean allConnectionFailed = true;
 
         for(l0.b_2<?> compatApi: resultMap.keySet()){
-            ConnectionResult connectionResult = m0.g_2.g(resultMap.get(compatApi));
+            ConnectionResult connectionResult = gms.rpc.g_2.g(resultMap.get(compatApi));
             // Stays true only if f() is false for every entry. An empty map keeps it true.
             allConnectionFailed &= !((connectionResult).f());
             String compatMessage = compatApi.b();

@@ -25,7 +25,7 @@ import java.util.List;
 import app.game.dialog.InternetDialog;
 import app.game.dialog.WebDialogs;
 
-import notice.ResultDialog;
+import app.result.ResultDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
             addOnPurchase = false;
             placeOrder(offer);
         } else {
-            InternetDialog.show(getApplicationContext());
+            InternetDialog.showInternetDialog(this);
         }
     }
 
@@ -115,7 +115,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
             addOnPurchase = true;
             placeAddOnOrder(offer);
         } else {
-            InternetDialog.show(getApplicationContext());
+            InternetDialog.showInternetDialog(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
 
     /**
      * Tells the server about the failure using the current orderReference, then posts the dialog
-     * through handler. This keeps it off the billing callback's thread.
+     * through uiHandler. This keeps it off the billing callback's thread.
      */
     public void showOrderError(final String error) {
         ParamList params = new ParamList();
@@ -142,7 +142,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
         callApi(params, "error_order");
         final BillingActivity self = this;
 
-        handler.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             public void run() {
                 WebDialogs.showFailDialog(self, error);
             }
@@ -165,7 +165,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
         // response, because it is passed into the flow here.
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productList)
-                .b(user.id)
+                .b(hud.playerId)
                 .c(orderReference)
                 .build();
 
@@ -186,7 +186,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
 
     /**
      * acknowledgePayment only controls whether error_order reaches the server. The dialog is
-     * always shown, directly rather than through handler.
+     * always shown, directly rather than through uiHandler.
      */
     public void reportError(String error, boolean acknowledgePayment) {
         if (acknowledgePayment) {
@@ -199,15 +199,15 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
     }
 
     /**
-     * refresh and the success dialog both run through handler.
+     * refresh and the success dialog both run through uiHandler.
      */
     public void onPurchaseCompleted() {
         final BillingActivity self = this;
 
-        handler.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             public void run() {
                 refresh();
-                ResultDialog.show(self, "<b>Purchase successfully completed!<br/>Thanks for supporting the game, we appreciate it!</b>");
+                ResultDialog.showResult(self, "<b>Purchase successfully completed!<br/>Thanks for supporting the game, we appreciate it!</b>");
             }
         });
     }
@@ -501,7 +501,7 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
             // The server is told first. The cancel dialog text then depends on addOnPurchase.
             final BillingActivity self = this;
 
-            handler.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 public void run() {
                     if (addOnPurchase) {
                         WebDialogs.showFailDialog(self, "Add-On Purchase Cancelled");

@@ -605,12 +605,12 @@ public final class GameJsBridge extends WebAppInterface {
     }
 
     /**
-     * This returns synchronously on the bridge thread and reads hudTimer without going through
+     * This returns synchronously on the bridge thread and reads hud without going through
      * handler. The value is the last PS string received, or empty before any arrives.
      */
     @JavascriptInterface
     public String getPageSession() {
-        return getGame().hudTimer.pageSession;
+        return getGame().hud.pageSession;
     }
 
     @JavascriptInterface

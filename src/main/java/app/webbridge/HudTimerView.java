@@ -41,7 +41,7 @@ public class HudTimerView extends CountDownTimer {
     /**
      * 9 means complete and survives server updates, while 1 means pending.
      */
-    private int state;
+    public int state;
     private String statusDigits;
     public String clanOptions;
     public int tutorialStep = 20;

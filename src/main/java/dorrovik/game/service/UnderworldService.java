@@ -86,13 +86,13 @@ public class UnderworldService extends Service implements ApiClient.ApiCallback 
     }
 
     @Override
-    public void onRequestError(String response, HttpRequestTask asyncTask) {
+    public void onHttpError(String response, HttpRequestTask asyncTask) {
         // Any request problem just stops the service; nothing is retried.
         stopSelf();
     }
 
     @Override
-    public void onRequestFailed(String response, HttpRequestTask asyncTask){
+    public void onClientError(String response, HttpRequestTask asyncTask){
         stopSelf();
     }
 
@@ -197,7 +197,7 @@ public class UnderworldService extends Service implements ApiClient.ApiCallback 
     }
 
     @Override
-    public void onRequestStart() {}
+    public void onStart2() {}
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -2,6 +2,7 @@ package dorrovik.game.vdr;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -10,6 +11,8 @@ import android.widget.Toast;
 import app.webbridge.BossFightBridge;
 import app.webbridge.WebPageActivity;
 import app.webview.WebAppInterface;
+
+import web.accounts.DownloadPageTask;
 
 public class BossFightActivity extends WebPageActivity {
 
@@ -45,6 +48,25 @@ public class BossFightActivity extends WebPageActivity {
 
         setResult(Activity.RESULT_OK, in);
         finish();
+    }
+
+    /**
+     * Sends the battle's hash and seconds to the game server; its answer is the battle result.
+     */
+    public void finishBattle(String battleHash, int elapsedSecs) {
+        String url = getGameUrl() + "BossResult.aspx" + buildQueryString()
+                + buildParam("hash", battleHash) + buildParam("secs", String.valueOf(elapsedSecs));
+        new DownloadPageTask(this, url).execute();
+    }
+
+    @Override
+    public void onTaskStarted(String page, AsyncTask<?, ?, ?> task) {
+        returnResult(page, 0);
+    }
+
+    @Override
+    public void onTaskFinished(String error, AsyncTask<?, ?, ?> task) {
+        returnResult(error, 1);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import webview.GameActivity;
+import app.webview.GameActivity2;
 
-public class ChoiceActivity extends GameActivity {
+public class ChoiceActivity extends GameActivity2 {
 
     private int selectedIndex;
     private Button nextButton;

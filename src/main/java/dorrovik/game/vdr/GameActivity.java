@@ -69,7 +69,9 @@ import dorrovik.game.settings.SettingsActivity;
 
 import network.NetworkChecker;
 
-import result.ResultDialog;
+import prefs.NotificationPrefs;
+
+import app.result.ResultDialog;
 
 import web.accounts.DownloadPageTask;
 
@@ -192,6 +194,8 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 			return;
 		if (!NetworkChecker.isOnline(this))
 			return;
+		if (!NotificationPrefs.getWantNotifications(this))
+			return;
 
     	serviceRunning = true;
         Intent underworldService = new Intent(getApplicationContext(), UnderworldService.class);
@@ -241,7 +245,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	 */
 	private void loadScript(String url, boolean resetAll)
 	{
-		SessionManager.instance().setLastUrl(url);
+		SessionManager.getInstance().setLastUrl(url);
 		webView.loadUrl(url);
 		if (resetAll)
 			resetPendingFlags();
@@ -308,10 +312,10 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	 * an info dialog, and empty responses are ignored.
 	 */
 	@Override
-	public void onTaskResult(String response, AsyncTask<?, ?, ?> result) {
+	public void onTaskStarted(String response, AsyncTask<?, ?, ?> result) {
 		
 		if (result instanceof DownloadPageTask && ((DownloadPageTask) result).url.contains("Dialog.aspx"))
-			SessionManager.instance().setDialogUrl(response);
+			SessionManager.getInstance().setDialogPage(response);
 		else if (response.length() > 0)
 			WebDialogs.showInfoDialog(this, response);
 	}
@@ -363,7 +367,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 	
 	@Override
-	public void onTaskComplete(String response, AsyncTask<?, ?, ?> result) {
+	public void onTaskFinished(String response, AsyncTask<?, ?, ?> result) {
 		if (response == noNetwork)
 			InternetDialog.showInternetDialog(this);
 	}
@@ -427,6 +431,21 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 		}
 	}
 	
+	/**
+	 * A page offering add-ons the player lacks: its text in an info dialog, then the Add-On
+	 * gallery where they are bought.
+	 */
+	public void buyAddons(String title, String msg)
+	{
+		WebDialogs.showInfoDialogWithArgs(this, title, msg, "");
+		showGalleryPage(true);
+	}
+
+	public void buyIcons(String title, String msg)
+	{
+		buyAddons(title, msg);
+	}
+
 	public void showBloodrisePage()
 	{
 		loadJavascript("javascript:getBloodrisePage(\"" + getSessionId() + "\")");
@@ -509,7 +528,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 	
 	@Override
-	protected WebAppInterface createBridge() {
+	protected WebAppInterface createWebAppInterface() {
 		return new GameJsBridge(this);
 	}
 	
@@ -531,7 +550,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 	
 	@Override
-	protected WebView getEngineView() {
+	protected WebView getWebView() {
 		return (WebView)findViewById(R.id.web_engine);
 	}
 	
@@ -819,8 +838,8 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 
 	public void gotoHome(View arg0) {
-		openUrl(getGameUrl() + "Default.aspx" + buildQueryString());
-	       SessionManager.instance().setLastUrl(getGameUrl() + "Default.aspx" + buildQueryString());
+		loadPage(getGameUrl() + "Default.aspx" + buildQueryString());
+	       SessionManager.getInstance().setLastUrl(getGameUrl() + "Default.aspx" + buildQueryString());
 		// Going home clears the pending flags so closing a dialog does not pull the player back to
 		// an earlier page.
 		resetPendingFlags();
@@ -915,7 +934,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 					String temp = url.substring(url.indexOf("(") + 1);
 					contextUserId = Long.parseLong(temp.substring(0,temp.indexOf(")")));
 					linkMenuPending = true;
-					openContextMenu(getEngineView());
+					openContextMenu(getWebView());
 				} catch (Exception e)
 				{
 					// user hit on something that prompted a non-int
@@ -962,7 +981,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 			// JSONObject.quote turns the response into a quoted, escaped JavaScript string
 			// literal.
 			loadJavascript("javascript:updateWall(" + JSONObject.quote(response) + ")");
-		       SessionManager.instance().setLastUrl(SessionManager.instance().getLastUrl());
+		       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
 		}
 		else if (result.requestType.equalsIgnoreCase("list_target")) {
 			showHitlist();
@@ -971,7 +990,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 			WebDialogs.showInfoDialogWithArgs(this, response, Long.toString(scoreTipId), getSessionId()) ;
 		else if (result.requestType.equalsIgnoreCase("clan_post"))
 		{
-			ResultDialog.showResultMessage(this, response);
+			ResultDialog.showResult(this, response);
         	// Posted so the feed reload runs after the result message has been shown.
         	uiHandler.post(new Runnable() {
     	        public void run() {
@@ -986,7 +1005,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 				result.requestType.equalsIgnoreCase("council_clan") ||
 				result.requestType.equalsIgnoreCase("council_energy"))
 		{
-			ResultDialog.showResultMessage(this, response);
+			ResultDialog.showResult(this, response);
 			if (councilPending)
 			{
 				councilPending = false;
@@ -1048,7 +1067,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
         registerForContextMenu(getExpandLayout());
         
         setKeepScreenOn(Boolean.TRUE);
-        registerForContextMenu(getEngineView());
+        registerForContextMenu(getWebView());
         
         regularTypeface = Typeface.createFromAsset(getAssets(), "font/lt67.ttf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "font/lt77.ttf");
@@ -1086,7 +1105,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 				{
 		            Message msg = Message.obtain(messageHandler);
 		            if (msg != null)
-		            	getEngineView().requestFocusNodeHref(msg);
+		            	getWebView().requestFocusNodeHref(msg);
 		            return;
 				}
 				else
@@ -1173,14 +1192,14 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 		if (!skipResume)
 		{
 			// update session if needed
-		    if(!SessionManager.instance().isInitialized())
+		    if(!SessionManager.getInstance().isInitialized())
 		    {
 				String dialogUrl = getGameUrl() + "Dialog.aspx" + buildQueryString();
 				new DownloadPageTask(this, dialogUrl).execute();
 		    }
 		    
-			openUrl(getGameUrl() + "Default.aspx" + buildQueryString());
-		    SessionManager.instance().setLastUrl(getGameUrl() + "Default.aspx" + buildQueryString());
+			loadPage(getGameUrl() + "Default.aspx" + buildQueryString());
+		    SessionManager.getInstance().setLastUrl(getGameUrl() + "Default.aspx" + buildQueryString());
 		}
 		skipResume = false;
 	}
@@ -1343,8 +1362,8 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	 */
 	@Override
 	// reopen the pending page once a web dialog is closed
-	public void onDialogClosed(int layoutId) {
-		super.onDialogClosed(layoutId);
+	public void onDialogClose(int layoutId) {
+		super.onDialogClose(layoutId);
 		if (missionsPending && layoutId == R.layout.webdialog)
 			gotoMissions(null);
 		if (bossFightPending)
@@ -1542,17 +1561,17 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 						// resetAll is false here so the pending-page flags survive, and closing a
 						// dialog can still reopen the page the player was on.
 						loadScript("javascript:healShortCut()", false);
-					       SessionManager.instance().setLastUrl(SessionManager.instance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
 				    }
 			
 				    if (shortcut.equalsIgnoreCase("BANK2")) {
 				    	loadScript("javascript:depositShortcut()", false);
-					       SessionManager.instance().setLastUrl(SessionManager.instance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
 						}
 				    
 					if (shortcut.equalsIgnoreCase("CATS")) {
 				    	showCatacombsDialog();
-					       SessionManager.instance().setLastUrl(SessionManager.instance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
 				    	}
 				    
 					if (shortcut.equalsIgnoreCase("SKILLS")) {
@@ -1562,7 +1581,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 					if (shortcut.equalsIgnoreCase("BACK")) {
 				    	// Reloads the last recorded URL through loadJavascript, which also clears
 				    	// the pending-page flags.
-				    	loadJavascript(SessionManager.instance().getLastUrl());
+				    	loadJavascript(SessionManager.getInstance().getLastUrl());
 				    }
 				    
 					if (shortcut.equalsIgnoreCase("LIST2")) {
@@ -1571,7 +1590,7 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 				    
 					if (shortcut.equalsIgnoreCase("HELP")) {
 				    	showGestureHelp();
-					       SessionManager.instance().setLastUrl(SessionManager.instance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
 				    }
 		        }
 			});

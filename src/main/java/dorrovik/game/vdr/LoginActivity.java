@@ -91,7 +91,7 @@ public class LoginActivity extends GameActivity2
                 // Responses shorter than two characters throw here.
                 String id = page.substring(2);
                 String playerDead = page.substring(0, 1);
-                String newMail = page.substring(1, 1);
+                String newMail = page.substring(1, 2);
 
                 storeSessionId(id);
 

@@ -14,7 +14,7 @@ public class NewPlayerActivity extends SimpleWebActivity
         startActivity(intent);
     }
 
-    @Override protected WebAppInterface createWebClient() { return new StubPlayerBridge(this); }
+    @Override protected WebAppInterface createWebAppInterface() { return new StubPlayerBridge(this); }
 
     @Override protected String getPageName() { return "NewPlayer.aspx" + buildQueryString(); }
 

@@ -29,7 +29,7 @@ public class TutorialActivity extends WebPageActivity
     private Typeface lightFont;
     private Typeface boldFont;
 
-    @Override protected WebAppInterface createWebClient() { return new TutorialWebClient(this); }
+    @Override protected WebAppInterface createWebAppInterface() { return new TutorialWebClient(this); }
 
     @Override protected WebView getWebView() { return (WebView) findViewById(R.id.web_engine); }
 

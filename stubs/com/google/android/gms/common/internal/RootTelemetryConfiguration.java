@@ -1,0 +1,50 @@
+// Stand-in for play-services-basement's RootTelemetryConfiguration (served only as an AAR without these members):
+// a safe-parcel object whose field 1 is the version.
+package com.google.android.gms.common.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import n0.a_2;
+
+public final class RootTelemetryConfiguration implements Parcelable {
+
+    public final int version;
+
+    public RootTelemetryConfiguration(int version) {
+        this.version = version;
+    }
+
+    public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = new Parcelable.Creator<RootTelemetryConfiguration>() {
+        @Override
+        public RootTelemetryConfiguration createFromParcel(Parcel parcel) {
+            int end = a_2.q(parcel);
+            int version = 0;
+            while (parcel.dataPosition() < end) {
+                int header = a_2.k(parcel);
+                if (a_2.i(header) == 1) {
+                    version = a_2.m(parcel, header);
+                } else {
+                    a_2.p(parcel, header);
+                }
+            }
+            a_2.h(parcel, end);
+            return new RootTelemetryConfiguration(version);
+        }
+
+        @Override
+        public RootTelemetryConfiguration[] newArray(int size) {
+            return new RootTelemetryConfiguration[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,344 @@
+// Stand-in for the game server (not rebuilt): a plain HTTP server on localhost with an in-memory account table.
+// It answers the pages the app loads and the requests it sends, each from its input. The app sends a request's
+// fields in its User-Agent as " GameInfo(name=value&..)" (api.ApiRequest). It reports no device as an account's
+// dev login, so the app's dev-account check stays in force. Start: java gameserver.GameServer PORT
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public final class GameServer {
+
+    private static final String MARK = " GameInfo(";
+    /** The mark before a refusal message (app.webbridge.WebPageActivity.PREFIX). */
+    private static final String PREFIX = "ERROR: ";
+    private static final int REFUSED = 515;
+    private static final int OFFERS = 9;
+
+    private static GameServer running;
+
+    private final Map<String, Account> byEmail = new HashMap<String, Account>();
+    private final Map<String, Account> bySession = new HashMap<String, Account>();
+    private final Map<String, String> battles = new HashMap<String, String>();
+    private final Map<String, String> orders = new HashMap<String, String>();
+    private final Map<String, StringBuilder> walls = new HashMap<String, StringBuilder>();
+    private final List<String> received = new ArrayList<String>();
+    private int lastPlayerId = 1000;
+    private int lastOrder = 0;
+
+    private static final class Account {
+        String name, email, password, device, session, playerId;
+        boolean setUp;
+        long created = System.currentTimeMillis();
+    }
+
+    private static final class Answer {
+        final int status;
+        final String body;
+
+        Answer(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(Integer.parseInt(args[0]));
+        System.out.println("Game server stand-in on http://localhost:" + args[0] + "/");
+    }
+
+    /** Starts the server on localhost, once per process. */
+    public static synchronized GameServer start(int port) throws IOException {
+        if (running == null) {
+            GameServer server = new GameServer();
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.createContext("/", server::handle);
+            http.start();
+            running = server;
+        }
+        return running;
+    }
+
+    /** Each request received, as "path request-type field=value ...", oldest first. */
+    public synchronized List<String> received() {
+        return new ArrayList<String>(received);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        String agent = exchange.getRequestHeaders().getFirst("User-Agent");
+        int mark = agent == null ? -1 : agent.lastIndexOf(MARK);
+        Map<String, String> fields = mark < 0 ? new HashMap<String, String>()
+                : parse(agent.substring(mark + MARK.length(), agent.indexOf(')', mark)));
+        Answer answer;
+        synchronized (this) {
+            received.add(page + " " + query + " " + fields);
+            answer = answer(page, query, fields);
+        }
+        byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page.equals("Api.aspx") ? "text/plain" : "text/html") + "; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Answer answer(String page, Map<String, String> query, Map<String, String> fields) {
+        Account account = bySession.get(value(query, "session"));
+        switch (page) {
+            case "index.aspx":
+                return ok(account == null ? "" : flags(account, value(query, "device")) + account.session);
+            case "LoginAccount.aspx":
+                return login(fields);
+            case "NewAccount.aspx":
+                return create(fields);
+            case "Dialog.aspx":
+                return ok(html(""));
+            case "Default.aspx":
+                return ok(account == null ? html("<p>Please log in again.</p>") : home(account));
+            case "NewPlayer.aspx":
+                if (account == null) {
+                    return new Answer(403, "");
+                }
+                account.setUp = true;
+                return ok(html("<h2>Welcome, " + escape(account.name) + "</h2><p>Your new life in the Underworld begins.</p>"
+                        + "<button onclick=\"droid.finishActivity()\">Enter</button>"));
+            case "Start.aspx":
+                return ok(html("<p>Your first steps.</p><button onclick=\"droid.showTableRow()\">Next</button>"
+                        + "<button onclick=\"droid.showProfileLayout()\">Next</button>"
+                        + "<button onclick=\"droid.finishActivity()\">Done</button>"));
+            case "BossFight.aspx":
+                return bossFight(account, value(query, "data"));
+            case "BossResult.aspx":
+                return bossResult(value(query, "hash"), value(query, "secs"));
+            case "FuseTips.aspx":
+                return ok(html("<p>Fusing spell " + number(query, "sid") + ": combine spells of the same level.</p>"));
+            case "Story.aspx":
+                return ok(html("<p>The story of mission " + number(query, "mid") + ".</p>"));
+            case "Unavailable.html":
+                return ok(html("<p>The Underworld is closed to this device for now.</p>"));
+            case "Api.aspx":
+                return api(value(fields, "request"), fields);
+            default:
+                return new Answer(404, "");
+        }
+    }
+
+    private Answer login(Map<String, String> fields) {
+        Account account = byEmail.get(value(fields, "email").toLowerCase(Locale.US));
+        if (account == null) {
+            return new Answer(REFUSED, "No account uses this e-mail address.");
+        }
+        if (!account.password.equals(value(fields, "password"))) {
+            return new Answer(REFUSED, "Wrong password.");
+        }
+        return ok(flags(account, value(fields, "device")) + account.session);
+    }
+
+    private Answer create(Map<String, String> fields) {
+        String email = value(fields, "email").toLowerCase(Locale.US);
+        if (value(fields, "name").isEmpty()) {
+            return new Answer(REFUSED, "Please choose a vampire name.");
+        }
+        if (byEmail.containsKey(email)) {
+            return new Answer(REFUSED, "This e-mail address is already registered.");
+        }
+        Account account = new Account();
+        account.name = value(fields, "name");
+        account.email = email;
+        account.password = value(fields, "password");
+        account.device = value(fields, "device");
+        account.session = UUID.randomUUID().toString().replace("-", "");
+        account.playerId = String.valueOf(++lastPlayerId);
+        byEmail.put(email, account);
+        bySession.put(account.session, account);
+        return ok(account.session);
+    }
+
+    /** Dead flag ("0" until new-player setup is done), then the known-device flag. */
+    private static String flags(Account account, String device) {
+        return (account.setUp ? "1" : "0") + (account.device.equals(device) ? "1" : "0");
+    }
+
+    private static String home(Account account) {
+        String playerData = "{\"Level\":\"1\",\"Age\":\"1\",\"Health\":\"100\",\"MaxHealth\":\"100\",\"Energy\":\"7\","
+                + "\"MaxEnergy\":\"10\",\"Rage\":\"3\",\"MaxRage\":\"5\",\"Blood\":\"500\",\"Income\":\"10\",\"HT\":60,"
+                + "\"ET\":300,\"RT\":180,\"BT\":600,\"ES\":300,\"RS\":180,\"BS\":600,\"XpPerc\":30,\"XpReq\":\"100\","
+                + "\"DD\":\"11100000\",\"CO\":\"00000000\",\"PID\":\"" + account.playerId + "\",\"PS\":\"" + account.session
+                + "\",\"DEV\":\"\"}";
+        return html("<h2>" + escape(account.name) + "</h2><p>Night falls over the city.</p>"
+                + "<script>droid.setPlayerData('" + playerData + "')</script>");
+    }
+
+    private Answer bossFight(Account account, String data) {
+        if (account == null) {
+            return new Answer(403, "");
+        }
+        String hash = Integer.toHexString((account.session + data + battles.size()).hashCode());
+        battles.put(hash, data);
+        return ok(html("<p>The boss " + escape(data) + " awaits.</p>"
+                + "<button onclick=\"droid.finishActivity('" + hash + "', 30)\">Retreat</button>"));
+    }
+
+    private Answer bossResult(String hash, String secs) {
+        String boss = battles.remove(hash);
+        if (boss == null) {
+            return new Answer(400, "Unknown battle");
+        }
+        return ok("<b>You fought " + escape(boss) + " for " + escape(secs) + " seconds.</b>");
+    }
+
+    private Answer api(String request, Map<String, String> fields) {
+        Account account = bySession.get(value(fields, "session"));
+        switch (request) {
+            case "get_timers":
+                return ok(timers(account));
+            case "place_order":
+            case "place_aorder":
+                return placeOrder(request.equals("place_order") ? "favors_" : "addon_", value(fields, "offer"));
+            case "cancel_order":
+            case "error_order":
+            case "finalise_order":
+            case "consume_order":
+            case "finalise_aorder":
+                return orders.containsKey(value(fields, "bid")) ? ok("OK") : refuse("Unknown order " + value(fields, "bid"));
+            case "wall_post":
+                return wallPost(value(fields, "pid"), value(fields, "text"));
+            case "clan_post":
+                return value(fields, "text").isEmpty() ? refuse("Your message is empty.")
+                        : ok("<b>Your message was posted to the clan.</b>");
+            case "list_target":
+                return listTarget(value(fields, "pid"), value(fields, "amt"));
+            case "score_tips":
+                return ok("<p>Tips for mission " + escape(value(fields, "mid")) + ": fight when your rage is full.</p>");
+            case "council_name":
+                return value(fields, "name").trim().length() < 3 ? refuse("Names need 3 or more letters.")
+                        : ok("<b>You are now known as " + escape(value(fields, "name").trim()) + ".</b>");
+            case "council_sect":
+            case "council_sire":
+            case "council_energy":
+            case "council_rage":
+            case "council_clan":
+                return council(request.substring("council_".length()), value(fields, request.substring("council_".length())));
+            default:
+                return refuse("Unknown request " + request);
+        }
+    }
+
+    /** Energy and rage regain one point per timer interval since the account was made. */
+    private static String timers(Account account) {
+        if (account == null) {
+            return "{\"Deleted\":\"Y\"}";
+        }
+        int elapsed = (int) ((System.currentTimeMillis() - account.created) / 1000);
+        return "{\"Deleted\":\"N\",\"MaxEnergy\":10,\"Energy\":" + Math.min(10, 7 + elapsed / 300)
+                + ",\"EnergyTimer\":300,\"EnergySecs\":" + (300 - elapsed % 300)
+                + ",\"MaxRage\":5,\"Rage\":" + Math.min(5, 3 + elapsed / 180)
+                + ",\"RageTimer\":180,\"RageSecs\":" + (180 - elapsed % 180) + "}";
+    }
+
+    private Answer placeOrder(String item, String offer) {
+        int number;
+        try {
+            number = Integer.parseInt(offer);
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        if (number < 1 || number > OFFERS) {
+            return ok("No such offer: " + offer);
+        }
+        String bid = "B" + (++lastOrder);
+        orders.put(bid, item + number);
+        return ok("{\"billingid\":\"" + bid + "\",\"billingItemSKU\":\"" + item + number + "\"}");
+    }
+
+    private Answer wallPost(String playerId, String text) {
+        if (text.trim().isEmpty()) {
+            return refuse("Your message is empty.");
+        }
+        StringBuilder wall = walls.get(playerId);
+        if (wall == null) {
+            wall = new StringBuilder();
+            walls.put(playerId, wall);
+        }
+        wall.insert(0, "<p>" + escape(text) + "</p>");
+        return ok(wall.toString());
+    }
+
+    private Answer listTarget(String playerId, String amount) {
+        long blood;
+        try {
+            blood = Long.parseLong(amount);
+        } catch (NumberFormatException e) {
+            blood = 0;
+        }
+        return blood < 1 ? refuse("A bounty must be 1 blood or more.")
+                : ok("<b>A bounty of " + blood + " blood is on player " + escape(playerId) + ".</b>");
+    }
+
+    private Answer council(String choice, String index) {
+        try {
+            return ok("<b>The council grants your " + choice + " choice " + (Integer.parseInt(index) + 1) + ".</b>");
+        } catch (NumberFormatException e) {
+            return refuse("The council did not understand your " + choice + " choice.");
+        }
+    }
+
+    private static Answer ok(String body) {
+        return new Answer(200, body);
+    }
+
+    private static Answer refuse(String message) {
+        return new Answer(REFUSED, PREFIX + message);
+    }
+
+    private static String html(String body) {
+        return "<html><head><style>body{background:#000;color:#fff}</style></head><body>" + body + "</body></html>";
+    }
+
+    private static String number(Map<String, String> values, String name) {
+        return escape(value(values, name));
+    }
+
+    private static String value(Map<String, String> values, String name) {
+        String value = values.get(name);
+        return value == null ? "" : value;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> values = new HashMap<String, String>();
+        if (encoded == null || encoded.isEmpty()) {
+            return values;
+        }
+        for (String pair : encoded.split("&")) {
+            int equals = pair.indexOf('=');
+            try {
+                if (equals > 0) {
+                    values.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                // a value that is not URL-encoded is left out
+            }
+        }
+        return values;
+    }
+}

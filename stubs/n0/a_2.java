@@ -1,0 +1,115 @@
+// Stand-in for play-services-basement's safe-parcel reader (served only as an AAR without these members).
+// Safe-parcel form: a header int per field, its low 16 bits the field id, its high 16 bits the size
+// (0xFFFF: the size follows as an int); an object starts with the header of field 0x4F45.
+package n0;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class a_2 {
+
+    private static final int OBJECT_HEADER = 0x4F45;
+
+    private a_2() {
+    }
+
+    /** Reads the object header and returns the position where the object ends. */
+    public static int q(Parcel parcel) {
+        int header = k(parcel);
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (i(header) != OBJECT_HEADER) {
+            throw new IllegalArgumentException("Expected object header. Got 0x" + Integer.toHexString(header));
+        }
+        int end = start + size;
+        if (end < start || end > parcel.dataSize()) {
+            throw new IllegalArgumentException("Size read is invalid start=" + start + " end=" + end);
+        }
+        return end;
+    }
+
+    /** A field header. */
+    public static int k(Parcel parcel) {
+        return parcel.readInt();
+    }
+
+    /** The field id of a header. */
+    public static int i(int header) {
+        return header & 0xFFFF;
+    }
+
+    public static int m(Parcel parcel, int header) {
+        expect(parcel, header, 4);
+        return parcel.readInt();
+    }
+
+    public static long n(Parcel parcel, int header) {
+        expect(parcel, header, 8);
+        return parcel.readLong();
+    }
+
+    public static boolean j(Parcel parcel, int header) {
+        expect(parcel, header, 4);
+        return parcel.readInt() != 0;
+    }
+
+    public static String d(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        String value = parcel.readString();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    public static int[] b(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        int[] value = parcel.createIntArray();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    public static <T extends Parcelable> T c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        T value = creator.createFromParcel(parcel);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** Skips a field this reader does not know. */
+    public static void p(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        parcel.setDataPosition(parcel.dataPosition() + size);
+    }
+
+    /** The object must have been read up to its end. */
+    public static void h(Parcel parcel, int end) {
+        if (parcel.dataPosition() != end) {
+            throw new IllegalArgumentException("Overread allowed size end=" + end);
+        }
+    }
+
+    private static int size(Parcel parcel, int header) {
+        if ((header & 0xFFFF0000) == 0xFFFF0000) {
+            return parcel.readInt();
+        }
+        return (header >> 16) & 0xFFFF;
+    }
+
+    private static void expect(Parcel parcel, int header, int expected) {
+        int size = size(parcel, header);
+        if (size != expected) {
+            throw new IllegalArgumentException("Expected size " + expected + " got " + size + " (0x" + Integer.toHexString(size) + ")");
+        }
+    }
+}
