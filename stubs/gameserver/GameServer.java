@@ -23,7 +23,7 @@ import java.util.UUID;
 
 public final class GameServer {
 
-    private static final String MARK = " GameInfo(";
+    private static final String MARK = "GameInfo(";
     /** The mark before a refusal message (app.webbridge.WebPageActivity.PREFIX). */
     private static final String PREFIX = "ERROR: ";
     private static final int REFUSED = 515;
