@@ -18,5 +18,7 @@ public class PageLoadingWebView extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         performSuccessfulPageLoadClientCallbacks();
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        // a javascript: URL loaded afterwards runs in the page and loads no new one
+        performNoPageLoadClientCallbacks();
     }
 }
