@@ -127,9 +127,9 @@ public final class GameServer {
             case "BossResult.aspx":
                 return bossResult(value(query, "hash"), value(query, "secs"));
             case "FuseTips.aspx":
-                return ok(html("<p>Fusing spell " + number(query, "sid") + ": combine spells of the same level.</p>"));
+                return ok(html("<p>Fusing spell " + escape(value(query, "sid")) + ": combine spells of the same level.</p>"));
             case "Story.aspx":
-                return ok(html("<p>The story of mission " + number(query, "mid") + ".</p>"));
+                return ok(html("<p>The story of mission " + escape(value(query, "mid")) + ".</p>"));
             case "Unavailable.html":
                 return ok(html("<p>The Underworld is closed to this device for now.</p>"));
             case "Api.aspx":
@@ -253,12 +253,7 @@ public final class GameServer {
     }
 
     private Answer placeOrder(String item, String offer) {
-        int number;
-        try {
-            number = Integer.parseInt(offer);
-        } catch (NumberFormatException e) {
-            number = 0;
-        }
+        long number = number(offer);
         if (number < 1 || number > OFFERS) {
             return ok("No such offer: " + offer);
         }
@@ -281,21 +276,23 @@ public final class GameServer {
     }
 
     private Answer listTarget(String playerId, String amount) {
-        long blood;
-        try {
-            blood = Long.parseLong(amount);
-        } catch (NumberFormatException e) {
-            blood = 0;
-        }
+        long blood = number(amount);
         return blood < 1 ? refuse("A bounty must be 1 blood or more.")
                 : ok("<b>A bounty of " + blood + " blood is on player " + escape(playerId) + ".</b>");
     }
 
     private Answer council(String choice, String index) {
+        long number = number(index);
+        return number < 0 ? refuse("The council did not understand your " + choice + " choice.")
+                : ok("<b>The council grants your " + choice + " choice " + (number + 1) + ".</b>");
+    }
+
+    /** The whole number a field holds, or -1. */
+    private static long number(String text) {
         try {
-            return ok("<b>The council grants your " + choice + " choice " + (Integer.parseInt(index) + 1) + ".</b>");
+            return Long.parseLong(text);
         } catch (NumberFormatException e) {
-            return refuse("The council did not understand your " + choice + " choice.");
+            return -1;
         }
     }
 
@@ -309,10 +306,6 @@ public final class GameServer {
 
     private static String html(String body) {
         return "<html><head><style>body{background:#000;color:#fff}</style></head><body>" + body + "</body></html>";
-    }
-
-    private static String number(Map<String, String> values, String name) {
-        return escape(value(values, name));
     }
 
     private static String value(Map<String, String> values, String name) {

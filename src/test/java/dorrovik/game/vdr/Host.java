@@ -17,6 +17,7 @@ import gameserver.GameServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -50,7 +51,12 @@ public final class Host {
 
     public static GameServer server() throws Exception {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        server = GameServer.start(URI.create(gameUrl()).getPort());
+        try {
+            server = GameServer.start(URI.create(gameUrl()).getPort());
+        } catch (BindException e) {
+            throw new IllegalStateException("The port of url_game is taken: stop the stand-in server a start left running"
+                    + " (pkill -f gameserver.GameServer)", e);
+        }
         return server;
     }
 
