@@ -183,8 +183,8 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	
 	/**
 	 * Any running instance is stopped first so only one is ever started from here. Nothing starts
-	 * while an in-app activity is being launched or while offline, and serviceRunning is set only
-	 * when the service is actually started.
+	 * while an in-app activity is being launched, while offline or with notifications turned off, and
+	 * serviceRunning is set only when the service is actually started.
 	 */
 	private void startUnderworldService() {
         if (serviceRunning)
