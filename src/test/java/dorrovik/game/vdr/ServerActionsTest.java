@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import app.webbridge.BossFightBridge;
@@ -91,7 +92,9 @@ public class ServerActionsTest {
         EditText text = compose.findViewById(R.id.editMsg);
         text.setText("Hail ");
         text.setSelection(5);
-        game.onColorSelected("#b01900");
+        compose.findViewById(R.id.btnColor).performClick();
+        GridView colours = Host.latestDialog().findViewById(R.id.gridViewColors);
+        colours.performItemClick(colours.getAdapter().getView(0, null, colours), 0, 0);
         page.sendEmote("[:)]");
         Host.waitFor(() -> text.getText().toString().equals("Hail (#b01900)[:)]"));
 
