@@ -1,7 +1,8 @@
 // Stand-in for the game server (not rebuilt): a plain HTTP server on localhost with an in-memory account table.
 // It answers the pages the app loads and the requests it sends, each from its input. The app sends a request's
-// fields in its User-Agent as " GameInfo(name=value&..)" (api.ApiRequest). It reports no device as an account's
-// dev login, so the app's dev-account check stays in force. Start: java gameserver.GameServer PORT
+// fields in its User-Agent as " GameInfo(name=value&..)" (api.ApiRequest). An account is logged in on one device
+// at a time (the one that made it or last logged in), and its player data names that device as DEV. A session it
+// does not know is refused. Start: java gameserver.GameServer PORT
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,8 @@ public final class GameServer {
     private static final String PREFIX = "ERROR: ";
     private static final int REFUSED = 515;
     private static final int OFFERS = 9;
+    private static final int ENERGY_TIMER = 300;
+    private static final int RAGE_TIMER = 180;
 
     private static GameServer running;
 
@@ -42,7 +45,7 @@ public final class GameServer {
 
     private static final class Account {
         String name, email, password, device, session, playerId;
-        boolean setUp;
+        boolean setUp, tutored, addOn;
         long created = System.currentTimeMillis();
     }
 
@@ -102,13 +105,13 @@ public final class GameServer {
         Account account = bySession.get(value(query, "session"));
         switch (page) {
             case "index.aspx":
-                return ok(account == null ? "" : flags(account, value(query, "device")) + account.session);
+                return ok(account == null ? "" : (account.setUp ? "1" : "0") + "1" + account.session);
             case "LoginAccount.aspx":
                 return login(fields);
             case "NewAccount.aspx":
                 return create(fields);
             case "Dialog.aspx":
-                return ok(html(""));
+                return account == null ? new Answer(403, "") : ok(html(""));
             case "Default.aspx":
                 return ok(account == null ? html("<p>Please log in again.</p>") : home(account));
             case "NewPlayer.aspx":
@@ -119,19 +122,27 @@ public final class GameServer {
                 return ok(html("<h2>Welcome, " + escape(account.name) + "</h2><p>Your new life in the Underworld begins.</p>"
                         + "<button onclick=\"droid.finishActivity()\">Enter</button>"));
             case "Start.aspx":
+                if (account == null) {
+                    return new Answer(403, "");
+                }
+                account.tutored = true;
                 return ok(html("<p>Your first steps.</p><button onclick=\"droid.showTableRow()\">Next</button>"
                         + "<button onclick=\"droid.showProfileLayout()\">Next</button>"
                         + "<button onclick=\"droid.finishActivity()\">Done</button>"));
             case "BossFight.aspx":
                 return bossFight(account, value(query, "data"));
-            case "BossResult.aspx":
-                return bossResult(value(query, "hash"), value(query, "secs"));
             case "FuseTips.aspx":
                 return ok(html("<p>Fusing spell " + escape(value(query, "sid")) + ": combine spells of the same level.</p>"));
             case "Story.aspx":
                 return ok(html("<p>The story of mission " + escape(value(query, "mid")) + ".</p>"));
             case "Unavailable.html":
                 return ok(html("<p>The Underworld is closed to this device for now.</p>"));
+            case "Privacy.html":
+                return ok(html("<p>Your e-mail address and your game are kept only to run the game.</p>"));
+            case "TOS.html":
+                return ok(html("<p>One account per player; play fair.</p>"));
+            case "Links.html":
+                return ok(html("<p>The game's forum and help desk.</p>"));
             case "Api.aspx":
                 return api(value(fields, "request"), fields);
             default:
@@ -147,7 +158,9 @@ public final class GameServer {
         if (!account.password.equals(value(fields, "password"))) {
             return new Answer(REFUSED, "Wrong password.");
         }
-        return ok(flags(account, value(fields, "device")) + account.session);
+        String flags = flags(account, value(fields, "device"));
+        account.device = value(fields, "device");
+        return ok(flags + account.session);
     }
 
     private Answer create(Map<String, String> fields) {
@@ -175,12 +188,16 @@ public final class GameServer {
         return (account.setUp ? "1" : "0") + (account.device.equals(device) ? "1" : "0");
     }
 
+    /** The player data from the account: a new player until the tutorial page was served. */
     private static String home(Account account) {
-        String playerData = "{\"Level\":\"1\",\"Age\":\"1\",\"Health\":\"100\",\"MaxHealth\":\"100\",\"Energy\":\"7\","
-                + "\"MaxEnergy\":\"10\",\"Rage\":\"3\",\"MaxRage\":\"5\",\"Blood\":\"500\",\"Income\":\"10\",\"HT\":60,"
-                + "\"ET\":300,\"RT\":180,\"BT\":600,\"ES\":300,\"RS\":180,\"BS\":600,\"XpPerc\":30,\"XpReq\":\"100\","
-                + "\"DD\":\"11100000\",\"CO\":\"00000000\",\"PID\":\"" + account.playerId + "\",\"PS\":\"" + account.session
-                + "\",\"DEV\":\"\"}";
+        String playerData = "{\"Name\":\"" + escape(account.name) + "\",\"Level\":\"1\",\"Age\":\"1\",\"Health\":\"100\","
+                + "\"MaxHealth\":\"100\",\"Energy\":\"" + points(account, 7, 10, ENERGY_TIMER) + "\",\"MaxEnergy\":\"10\",\"Rage\":\""
+                + points(account, 3, 5, RAGE_TIMER) + "\",\"MaxRage\":\"5\",\"Blood\":\"500\",\"Income\":\"10\",\"HT\":60,\"ET\":"
+                + ENERGY_TIMER + ",\"RT\":" + RAGE_TIMER + ",\"BT\":600,\"ES\":" + secs(account, ENERGY_TIMER) + ",\"RS\":"
+                + secs(account, RAGE_TIMER) + ",\"BS\":600,\"XpPerc\":30,\"XpReq\":\"100\",\"DD\":\""
+                + (account.tutored ? "11100000" : "00000000") + "\",\"CO\":\"000" + (account.addOn ? "1" : "0") + "0000\",\"TUT\":"
+                + (account.tutored ? 20 : 0) + ",\"PID\":\"" + account.playerId + "\",\"PS\":\"" + account.session + "\",\"DEV\":\""
+                + escape(account.device) + "\",\"CC\":\"CL" + account.playerId + "\"}";
         return html("<h2>" + escape(account.name) + "</h2><p>Night falls over the city.</p>"
                 + "<script>droid.setPlayerData('" + playerData + "')</script>");
     }
@@ -198,13 +215,16 @@ public final class GameServer {
     private Answer bossResult(String hash, String secs) {
         String boss = battles.remove(hash);
         if (boss == null) {
-            return new Answer(400, "Unknown battle");
+            return refuse("This battle is over or unknown.");
         }
         return ok("<b>You fought " + escape(boss) + " for " + escape(secs) + " seconds.</b>");
     }
 
     private Answer api(String request, Map<String, String> fields) {
         Account account = bySession.get(value(fields, "session"));
+        if (account == null) {
+            return refuse("Unknown session: please log in again.");
+        }
         switch (request) {
             case "get_timers":
                 return ok(timers(account));
@@ -216,6 +236,7 @@ public final class GameServer {
             case "finalise_order":
             case "consume_order":
             case "finalise_aorder":
+                account.addOn |= request.equals("finalise_aorder") && orders.containsKey(value(fields, "bid"));
                 return orders.containsKey(value(fields, "bid")) ? ok("OK") : refuse("Unknown order " + value(fields, "bid"));
             case "wall_post":
                 return wallPost(value(fields, "pid"), value(fields, "text"));
@@ -224,6 +245,8 @@ public final class GameServer {
                         : ok("<b>Your message was posted to the clan.</b>");
             case "list_target":
                 return listTarget(value(fields, "pid"), value(fields, "amt"));
+            case "boss_result":
+                return bossResult(value(fields, "hash"), value(fields, "secs"));
             case "score_tips":
                 return ok("<p>Tips for mission " + escape(value(fields, "mid")) + ": fight when your rage is full.</p>");
             case "council_name":
@@ -240,16 +263,25 @@ public final class GameServer {
         }
     }
 
-    /** Energy and rage regain one point per timer interval since the account was made. */
     private static String timers(Account account) {
-        if (account == null) {
-            return "{\"Deleted\":\"Y\"}";
-        }
-        int elapsed = (int) ((System.currentTimeMillis() - account.created) / 1000);
-        return "{\"Deleted\":\"N\",\"MaxEnergy\":10,\"Energy\":" + Math.min(10, 7 + elapsed / 300)
-                + ",\"EnergyTimer\":300,\"EnergySecs\":" + (300 - elapsed % 300)
-                + ",\"MaxRage\":5,\"Rage\":" + Math.min(5, 3 + elapsed / 180)
-                + ",\"RageTimer\":180,\"RageSecs\":" + (180 - elapsed % 180) + "}";
+        return "{\"Deleted\":\"N\",\"MaxEnergy\":10,\"Energy\":" + points(account, 7, 10, ENERGY_TIMER)
+                + ",\"EnergyTimer\":" + ENERGY_TIMER + ",\"EnergySecs\":" + secs(account, ENERGY_TIMER)
+                + ",\"MaxRage\":5,\"Rage\":" + points(account, 3, 5, RAGE_TIMER)
+                + ",\"RageTimer\":" + RAGE_TIMER + ",\"RageSecs\":" + secs(account, RAGE_TIMER) + "}";
+    }
+
+    /** Energy and rage regain one point per timer interval since the account was made, from start up to max. */
+    private static int points(Account account, int start, int max, int timer) {
+        return Math.min(max, start + elapsed(account) / timer);
+    }
+
+    /** Seconds until the next point. */
+    private static int secs(Account account, int timer) {
+        return timer - elapsed(account) % timer;
+    }
+
+    private static int elapsed(Account account) {
+        return (int) ((System.currentTimeMillis() - account.created) / 1000);
     }
 
     private Answer placeOrder(String item, String offer) {

@@ -30,8 +30,8 @@ public class ApiClient {
     }
 
     /**
-     * The same request for a web page screen: an answer goes to onRequestDone, a refusal to
-     * onCouncilResponse, and either, or "HTTP_ERROR", to onListTargetResponse.
+     * The same request for a web page screen: an answer goes to onRequestDone, then
+     * onListTargetResponse; a refusal to onCouncilResponse alone; "HTTP_ERROR" to onListTargetResponse.
      */
     public static void send(final WebPageActivity page, String session, String device, String requestType, ParamList params, String version) {
         execute(page, new ApiCallback() {
@@ -44,7 +44,6 @@ public class ApiClient {
             @Override
             public void onClientError(String responseBody, HttpRequestTask task) {
                 page.onCouncilResponse(responseBody, task);
-                page.onListTargetResponse(responseBody, task);
             }
 
             @Override

@@ -8,7 +8,8 @@ import android.preference.PreferenceManager;
  */
 public class NotificationPrefs {
 
-    private static final String KEY = "WANT_NOTIFICATIONS";
+    /** Not the settings check box's own key: the box keeps its state, this the flag its clicks flip. */
+    private static final String KEY = "NOTIFICATIONS_WANTED";
 
     public static boolean getWantNotifications(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean(KEY, true);

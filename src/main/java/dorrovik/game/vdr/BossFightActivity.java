@@ -2,19 +2,20 @@ package dorrovik.game.vdr;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import api.ApiClient;
+import api.HttpRequestTask;
+import api.ParamList;
+
 import app.webbridge.BossFightBridge;
 import app.webbridge.WebPageActivity;
 import app.webview.WebAppInterface;
 
-import web.accounts.DownloadPageTask;
-
-public class BossFightActivity extends WebPageActivity {
+public class BossFightActivity extends WebPageActivity implements ApiClient.ApiCallback {
 
     private String buildDataParam(String data) {
         String retval;
@@ -51,22 +52,33 @@ public class BossFightActivity extends WebPageActivity {
     }
 
     /**
-     * Sends the battle's hash and seconds to the game server; its answer is the battle result.
+     * Sends the battle's hash and seconds to the game server as a game action; its answer is the
+     * battle result.
      */
     public void finishBattle(String battleHash, int elapsedSecs) {
-        String url = getGameUrl() + "BossResult.aspx" + buildQueryString()
-                + buildParam("hash", battleHash) + buildParam("secs", String.valueOf(elapsedSecs));
-        new DownloadPageTask(this, url).execute();
+        ParamList params = new ParamList();
+        params.add("hash", battleHash);
+        params.add("secs", String.valueOf(elapsedSecs));
+        ApiClient.sendRequest(this, getSessionId(), getAndroidId(), "boss_result", params, getVersionName());
     }
 
     @Override
-    public void onTaskStarted(String page, AsyncTask<?, ?, ?> task) {
-        returnResult(page, 0);
+    public void onResponse(String responseBody, HttpRequestTask task) {
+        returnResult(responseBody, 0);
     }
 
     @Override
-    public void onTaskFinished(String error, AsyncTask<?, ?, ?> task) {
-        returnResult(error, 1);
+    public void onClientError(String responseBody, HttpRequestTask task) {
+        returnResult(responseBody.replace(PREFIX, ""), 1);
+    }
+
+    @Override
+    public void onHttpError(String responseBody, HttpRequestTask task) {
+        returnResult(getString(R.string.internet_needed), 1);
+    }
+
+    @Override
+    public void onStart2() {
     }
 
     @Override

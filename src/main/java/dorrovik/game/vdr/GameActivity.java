@@ -175,6 +175,11 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 
 	private void onSessionReady() {
+		if (hud.tutorialStep < 20) {
+			launchingActivity = true;
+			startActivity(new Intent(this, TutorialActivity.class));
+			finish();
+		}
 	}
 
 	private void clearOverlays() {

@@ -96,6 +96,8 @@ public class TutorialActivity extends WebPageActivity
 	 */
 	public void gotoCouncil(View v){}
 
+	public void goExpand(View v){}
+
 	public void gotoFight(View v){}
 
 	public void gotoHome(View v){}

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.webbridge.GameJsBridge;
+import app.webbridge.TutorialWebClient;
 import app.webview.WebAppInterface;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,8 @@ public class StartApp {
     private static final String DEVICE = "start-device";
 
     private final List<Dialog> seen = new ArrayList<Dialog>();
+    /** The page the last screen's web view loaded, as the server sent it. */
+    private String page = "";
 
     @Test
     public void start() throws Exception {
@@ -50,7 +54,7 @@ public class StartApp {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
 
         Activity screen = open(new Intent(app, UnderworldActivity.class));
-        for (int screens = 1; !(screen instanceof GameActivity); screens++) {
+        for (int screens = 1; ; screens++) {
             if (screens > 12) {
                 System.out.println("Stopped after " + screens + " screens.");
                 return;
@@ -59,7 +63,23 @@ public class StartApp {
                 logIn((LoginActivity) screen);
             } else if (screen instanceof NewPlayerActivity) {
                 System.out.println("  page: droid.finishActivity()");
-                ((WebAppInterface) shadowOf(webView(screen.getWindow().getDecorView())).getJavascriptInterface("droid")).finishActivity();
+                ((WebAppInterface) bridge(screen)).finishActivity();
+            } else if (screen instanceof TutorialActivity) {
+                System.out.println("  page: droid.showTableRow(), droid.showProfileLayout(), droid.finishActivity()");
+                TutorialWebClient tutorial = (TutorialWebClient) bridge(screen);
+                tutorial.showTableRow();
+                tutorial.showProfileLayout();
+                idle();
+                tutorial.finishActivity();
+            } else if (screen instanceof GameActivity) {
+                System.out.println("  page: droid.setPlayerData(the page's player data)");
+                ((GameJsBridge) bridge(screen)).setPlayerData(Host.playerDataIn(page));
+                idle();
+                if (shadowOf(app).peekNextStartedActivity() == null) {
+                    printHud(screen);
+                    System.out.println("Reached the game screen.");
+                    return;
+                }
             }
             Intent next = waitForNextScreen();
             if (next == null) {
@@ -68,7 +88,20 @@ public class StartApp {
             }
             screen = open(next);
         }
-        System.out.println("Reached the game screen.");
+    }
+
+    private static Object bridge(Activity screen) {
+        return shadowOf(webView(screen.getWindow().getDecorView())).getJavascriptInterface("droid");
+    }
+
+    private static void printHud(Activity game) {
+        System.out.println("  HUD: level " + text(game, R.id.txtLevel) + ", health " + text(game, R.id.txtH) + "/" + text(game, R.id.txtMaxH)
+                + ", energy " + text(game, R.id.txtE) + "/" + text(game, R.id.txtMaxE) + ", rage " + text(game, R.id.txtR) + "/"
+                + text(game, R.id.txtMaxR) + ", blood " + text(game, R.id.txtBlood));
+    }
+
+    private static CharSequence text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
     }
 
     private void logIn(LoginActivity login) throws Exception {
@@ -82,7 +115,7 @@ public class StartApp {
         }
         refusal.findViewById(R.id.Button01).performClick();
         System.out.println("  create the account " + System.getProperty("vampire", ""));
-        login.gotoNext(null);
+        Host.tap(login, "Create an account");
         type(login, R.id.txtVampireName, System.getProperty("vampire", ""));
         type(login, R.id.txtEmail, System.getProperty("email", ""));
         type(login, R.id.txtPassword, System.getProperty("password", ""));
@@ -101,21 +134,21 @@ public class StartApp {
         WebView webView = webView(activity.getWindow().getDecorView());
         String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
         System.out.println("Screen: " + type.getSimpleName() + (url == null ? "" : "  loads " + url));
-        if (url != null && url.startsWith("http")) {
-            fetch(url, webView.getSettings().getUserAgentString());
-        }
+        page = url != null && url.startsWith("http") ? fetch(url, webView.getSettings().getUserAgentString()) : "";
         return activity;
     }
 
     /** The web engine's part: it fetches the page from the game server. */
-    private static void fetch(String url, String userAgent) {
+    private static String fetch(String url, String userAgent) {
         try {
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             connection.setRequestProperty("User-Agent", userAgent);
-            System.out.println("  page answered " + connection.getResponseCode());
-            connection.disconnect();
+            int status = connection.getResponseCode();
+            System.out.println("  page answered " + status);
+            return status == 200 ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : "";
         } catch (java.io.IOException e) {
             System.out.println("  page not reached: " + e.getMessage());
+            return "";
         }
     }
 

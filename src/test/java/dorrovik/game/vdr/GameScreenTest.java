@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import api.ApiRequest;
+
 import app.webbridge.GameJsBridge;
 import app.webbridge.SessionManager;
 import app.webview.AppExiter;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +54,7 @@ public class GameScreenTest {
             + "\"ES\":300,\"ET\":300,\"RS\":0,\"RT\":180,\"BS\":2,\"BT\":600,\"XpPerc\":30,\"XpReq\":\"400\","
             + "\"DD\":\"11100000\",\"CO\":\"00010000\",\"UN\":\"1000\",\"Skills\":2,\"Unread\":0,\"PID\":\"77\",\"PS\":\"page-session\",\"DEV\":\"\"}";
 
+    private String session;
     private GameActivity game;
     private WebView engine;
     private GameJsBridge page;
@@ -58,7 +62,8 @@ public class GameScreenTest {
     @Before
     public void setUp() throws Exception {
         Host.server();
-        AppExiter.saveSessionId(Host.app(), "s1");
+        session = Host.account("secret12", true);
+        AppExiter.saveSessionId(Host.app(), session);
         SessionManager.getInstance().setDialogPage(null);
         game = Host.start(GameActivity.class, new Intent());
         engine = game.findViewById(R.id.web_engine);
@@ -75,7 +80,7 @@ public class GameScreenTest {
 
     @Test
     public void gameScreenLoadsTheHomePageWithTheSession() throws Exception {
-        assertEquals(Host.gameUrl() + "Default.aspx?session=s1&device=" + Host.DEVICE, Host.lastUrl(engine));
+        assertEquals(Host.gameUrl() + "Default.aspx?session=" + session + "&device=" + Host.DEVICE, Host.lastUrl(engine));
         Host.waitFor(() -> SessionManager.getInstance().isInitialized());
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertNotNull(((TextView) game.findViewById(R.id.txtBlood)).getTypeface());
@@ -84,8 +89,15 @@ public class GameScreenTest {
 
     @Test
     public void playerDataFillsTheHudAndTheCountdownsStep() throws Exception {
-        page.setPlayerData(PLAYER);
+        // the server's own player data, on the device the account is logged in on: no new login asked
+        page.setPlayerData(Host.playerData(session));
         Host.waitFor(() -> game.findViewById(R.id.linearLayoutpd).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(R.id.txtLevel));
+        assertEquals("500", text(R.id.txtBlood));
+        assertEquals(session, AppExiter.loadSessionId(Host.app()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.findViewById(R.id.TextView01) != null));
+
+        game.hud.applyServerData(new JSONObject(PLAYER));
         assertEquals("12", text(R.id.txtLevel));
         assertEquals("1,250", text(R.id.txtBlood));
         assertEquals(70, ((ProgressBar) game.findViewById(R.id.xpprogressBar)).getProgress());
@@ -99,24 +111,37 @@ public class GameScreenTest {
         assertEquals("00:01", text(R.id.txtBloodTimer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1,260", text(R.id.txtBlood));
+    }
 
-        // no device is the account's dev login: the check asks for a login and forgets the session
-        assertEquals(game.getString(R.string.login_needed), Host.dialogText());
+    @Test
+    public void loginOnAnotherDeviceAsksThisOneForANewLogin() throws Exception {
+        ApiRequest other = new ApiRequest("", "other-device", "1.0");
+        other.getParams().put("email", Host.email);
+        other.getParams().put("password", "secret12");
+        Host.fetch(Host.gameUrl() + "LoginAccount.aspx", other.buildUserAgent());
+
+        page.setPlayerData(Host.playerData(session));
+        Host.waitFor(() -> game.getString(R.string.login_needed).equals(Host.dialogText()));
         assertEquals("", AppExiter.loadSessionId(Host.app()));
+        Host.latestDialog().findViewById(R.id.Button01).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(game.isFinishing());
+        Host.start(UnderworldActivity.class, new Intent());
+        assertEquals(LoginActivity.class.getName(), Host.screenOf(Host.nextScreen()));
     }
 
     @Test
     public void bridgeCallsAndButtonsLoadPages() throws Exception {
         page.getMissionsPage(2);
-        Host.waitFor(() -> "javascript:getMissionsPage(\"s1\", 2)".equals(Host.lastUrl(engine)));
+        Host.waitFor(() -> ("javascript:getMissionsPage(\"" + session + "\", 2)").equals(Host.lastUrl(engine)));
         page.getMissionsPage(0);
-        Host.waitFor(() -> "javascript:getMissionsPage(\"s1\", 1)".equals(Host.lastUrl(engine)));
+        Host.waitFor(() -> ("javascript:getMissionsPage(\"" + session + "\", 1)").equals(Host.lastUrl(engine)));
         page.getFeedPage(-3);
-        Host.waitFor(() -> "javascript:getFeedPage(\"s1\", 1)".equals(Host.lastUrl(engine)));
+        Host.waitFor(() -> ("javascript:getFeedPage(\"" + session + "\", 1)").equals(Host.lastUrl(engine)));
         game.gotoFight(null);
-        assertEquals("javascript:getFightPage(\"s1\")", Host.lastUrl(engine));
+        assertEquals("javascript:getFightPage(\"" + session + "\")", Host.lastUrl(engine));
         game.gotoHome(null);
-        assertEquals(Host.gameUrl() + "Default.aspx?session=s1&device=" + Host.DEVICE, Host.lastUrl(engine));
+        assertEquals(Host.gameUrl() + "Default.aspx?session=" + session + "&device=" + Host.DEVICE, Host.lastUrl(engine));
     }
 
     @Test
@@ -126,13 +151,13 @@ public class GameScreenTest {
         game.goExpand(null);
         assertEquals(View.GONE, row.getVisibility());
         game.gotoBank(null);
-        assertEquals(Host.gameUrl() + "Default.aspx?session=s1&device=" + Host.DEVICE, Host.lastUrl(engine));
+        assertEquals(Host.gameUrl() + "Default.aspx?session=" + session + "&device=" + Host.DEVICE, Host.lastUrl(engine));
 
         flags("01000000");
         game.goExpand(null);
         assertEquals(View.VISIBLE, row.getVisibility());
         game.gotoBank(null);
-        assertEquals("javascript:getBankPage(\"s1\")", Host.lastUrl(engine));
+        assertEquals("javascript:getBankPage(\"" + session + "\")", Host.lastUrl(engine));
         assertEquals(View.GONE, row.getVisibility());
     }
 
@@ -156,7 +181,7 @@ public class GameScreenTest {
         page.getMissionsPage(2);
         Host.waitFor(() -> Host.lastUrl(engine).startsWith("javascript:getMissionsPage"));
         Host.latestDialog().findViewById(R.id.BtnCancel).performClick();
-        assertEquals("javascript:getMissionsPage(\"s1\", 1)", Host.lastUrl(engine));
+        assertEquals("javascript:getMissionsPage(\"" + session + "\", 1)", Host.lastUrl(engine));
     }
 
     @Test
@@ -176,7 +201,7 @@ public class GameScreenTest {
         game.showGestureHelp();
         Host.waitFor(() -> Host.webDialogPage() != null);
         WebView inDialog = Host.latestDialog().findViewById(R.id.dlg_webView);
-        assertEquals("javascript:getGestureHelp(\"s1\")", Host.lastUrl(inDialog));
+        assertEquals("javascript:getGestureHelp(\"" + session + "\")", Host.lastUrl(inDialog));
         shadowOf(inDialog).getWebViewClient().shouldOverrideUrlLoading(inDialog, Host.gameUrl() + "Forum.aspx");
         assertEquals(Host.gameUrl() + "Forum.aspx", Host.lastUrl(inDialog));
         shadowOf(inDialog).getWebViewClient().shouldOverrideUrlLoading(inDialog, "http://elsewhere.example/");
@@ -199,7 +224,7 @@ public class GameScreenTest {
         assertEquals("javascript:healShortCut()", Host.lastUrl(engine));
         game.onGesturePerformed(null, library.getGestures("LIST2").get(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:getHitlistPage(\"s1\")", Host.lastUrl(engine));
+        assertEquals("javascript:getHitlistPage(\"" + session + "\")", Host.lastUrl(engine));
     }
 
     @Test
@@ -220,12 +245,12 @@ public class GameScreenTest {
         assertEquals(R.id.mnu_profile, ((MenuItem) menu.getItem(0)).getItemId());
         game.onContextItemSelected((MenuItem) menu.getItem(1));
         Host.waitFor(() -> Host.webDialogPage() != null);
-        assertEquals("javascript:getAssetsDialog(\"s1\", 123)", Host.lastUrl((WebView) Host.latestDialog().findViewById(R.id.dlg_webView)));
+        assertEquals("javascript:getAssetsDialog(\"" + session + "\", 123)", Host.lastUrl((WebView) Host.latestDialog().findViewById(R.id.dlg_webView)));
 
         ContextMenuBuilder panel = new ContextMenuBuilder(game);
         game.onCreateContextMenu(panel, game.findViewById(R.id.linearLayoutpd), null);
         game.onContextItemSelected(panel.findItem(R.id.ctx_caine));
-        assertEquals("javascript:getProfilePage(\"s1\", 1)", Host.lastUrl(engine));
+        assertEquals("javascript:getProfilePage(\"" + session + "\", 1)", Host.lastUrl(engine));
     }
 
     @Test

@@ -41,6 +41,8 @@ public final class Host {
 
     private static GameServer server;
     private static int accounts = 0;
+    /** The e-mail address of the last account made. */
+    public static String email;
 
     private Host() {
     }
@@ -83,17 +85,40 @@ public final class Host {
         return false;
     }
 
-    /** A new account on the server; set up means new-player setup is done. Returns its session. */
+    /** A new account on the server, made on DEVICE; set up means new-player setup and the tutorial are done. Returns its session. */
     public static String account(String password, boolean setUp) throws Exception {
+        email = "vamp" + (++accounts) + "_" + System.nanoTime() + "@example.com";
         ApiRequest request = new ApiRequest("", DEVICE, "1.0");
-        request.getParams().put("name", "Vamp" + (++accounts));
-        request.getParams().put("email", "vamp" + accounts + "_" + System.nanoTime() + "@example.com");
+        request.getParams().put("name", "Vamp" + accounts);
+        request.getParams().put("email", email);
         request.getParams().put("password", password);
         String session = fetch(gameUrl() + "NewAccount.aspx", request.buildUserAgent());
         if (setUp) {
             fetch(gameUrl() + "NewPlayer.aspx?session=" + session + "&device=" + DEVICE, "");
+            fetch(gameUrl() + "Start.aspx?session=" + session + "&device=" + DEVICE, "");
         }
         return session;
+    }
+
+    /** The player data the account's home page hands to droid.setPlayerData. */
+    public static String playerData(String session) throws Exception {
+        return playerDataIn(fetch(gameUrl() + "Default.aspx?session=" + session + "&device=" + DEVICE, ""));
+    }
+
+    public static String playerDataIn(String page) {
+        int start = page.indexOf("setPlayerData('") + "setPlayerData('".length();
+        return page.substring(start, page.indexOf("')", start));
+    }
+
+    /** Taps the button that shows the text. */
+    public static void tap(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+            }
+        }
     }
 
     /** What a WebView would fetch for the URL. */

@@ -1,6 +1,7 @@
 package dorrovik.game.vdr;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.webbridge.GameJsBridge;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = PageLoadingWebView.class)
 public class PurchaseTest {
 
+    private String session;
     private ActivityController<GameActivity> controller;
     private GameActivity game;
     private WebView engine;
@@ -33,7 +35,8 @@ public class PurchaseTest {
     @Before
     public void setUp() throws Exception {
         Host.server();
-        AppExiter.saveSessionId(Host.app(), "s1");
+        session = Host.account("secret12", true);
+        AppExiter.saveSessionId(Host.app(), session);
         controller = Robolectric.buildActivity(GameActivity.class, new Intent()).setup();
         game = controller.get();
         engine = game.findViewById(R.id.web_engine);
@@ -41,8 +44,8 @@ public class PurchaseTest {
     }
 
     private void connect() throws Exception {
-        page.setPlayerData(GameScreenTest.PLAYER);
-        Host.waitFor(() -> game.getString(R.string.login_needed).equals(Host.dialogText()));
+        page.setPlayerData(Host.playerData(session));
+        Host.waitFor(() -> game.findViewById(R.id.linearLayoutpd).getVisibility() == View.VISIBLE);
     }
 
     private void assertFailDialog(String text) throws Exception {
@@ -97,10 +100,11 @@ public class PurchaseTest {
     public void offerwallConnectsWithThePlayerAndItsDismissalRefreshesTheCouncil() throws Exception {
         connect();
         assertTrue(Tapjoy.isConnected());
-        assertEquals("77", Tapjoy.getUserId());
+        assertEquals(game.hud.playerId, Tapjoy.getUserId());
         page.getEarnFPPage();
-        Host.waitFor(() -> "javascript:getCouncilPage(\"\")".equals(Host.lastUrl(engine)));
+        String council = "javascript:getCouncilPage(\"" + session + "\")";
+        Host.waitFor(() -> council.equals(Host.lastUrl(engine)));
         controller.pause().resume();
-        assertEquals("javascript:getCouncilPage(\"\")", Host.lastUrl(engine));
+        assertEquals(council, Host.lastUrl(engine));
     }
 }

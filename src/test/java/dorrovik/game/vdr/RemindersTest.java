@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.Preference;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 
 import app.webview.AppExiter;
@@ -47,22 +47,28 @@ public class RemindersTest {
     public void settingsShowTheVersionAndFlipNotifications() {
         PreferenceActivity settings = Host.start(SettingsActivity.class, new Intent());
         assertEquals("Version: 1.0", settings.findPreference("VERSION").getSummary().toString());
-        Preference notifications = settings.findPreference("WANT_NOTIFICATIONS");
-        assertTrue(NotificationPrefs.getWantNotifications(settings));
+        CheckBoxPreference notifications = (CheckBoxPreference) settings.findPreference("WANT_NOTIFICATIONS");
+        assertTrue(notifications.isChecked() && NotificationPrefs.getWantNotifications(settings));
         notifications.performClick(settings.getPreferenceScreen());
         assertFalse(NotificationPrefs.getWantNotifications(settings));
-        notifications.performClick(settings.getPreferenceScreen());
-        assertTrue(NotificationPrefs.getWantNotifications(settings));
+
+        // reopened, the box shows the stored flag and flips with it
+        PreferenceActivity reopened = Host.start(SettingsActivity.class, new Intent());
+        CheckBoxPreference box = (CheckBoxPreference) reopened.findPreference("WANT_NOTIFICATIONS");
+        assertFalse(box.isChecked());
+        box.performClick(reopened.getPreferenceScreen());
+        assertTrue(box.isChecked() && NotificationPrefs.getWantNotifications(reopened));
     }
 
     @Test
-    public void leavingTheGameStartsTheServiceUnlessNotificationsAreOff() {
-        AppExiter.saveSessionId(Host.app(), "s1");
+    public void leavingTheGameStartsTheServiceUnlessNotificationsAreOff() throws Exception {
+        String session = Host.account("secret12", true);
+        AppExiter.saveSessionId(Host.app(), session);
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, new Intent()).setup();
         game.pause();
         Intent started = shadowOf(Host.app()).getNextStartedService();
         assertEquals(UnderworldService.class.getName(), started.getComponent().getClassName());
-        assertEquals("s1", started.getStringExtra("SESSION"));
+        assertEquals(session, started.getStringExtra("SESSION"));
         game.resume();
         assertEquals(UnderworldService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
 
@@ -92,7 +98,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void deletedAccountStopsTheService() throws Exception {
+    public void unknownSessionStopsTheService() throws Exception {
         ServiceController<UnderworldService> controller = service("no-such-session");
         Host.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
     }

@@ -81,7 +81,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         Host.server();
-        AppExiter.saveSessionId(Host.app(), "s1");
+        AppExiter.saveSessionId(Host.app(), Host.account("secret12", true));
         GameActivity game = Host.start(GameActivity.class, new Intent());
         page = (GameJsBridge) Host.bridge(game.findViewById(R.id.web_engine));
     }
@@ -179,7 +179,7 @@ public class ScreensTest {
         SendMessageActivity compose = Host.start(SendMessageActivity.class, new Intent().putExtra("PID", 42L));
         compose.findViewById(R.id.btnEmotes).performClick();
         Host.waitFor(() -> Host.webDialogPage() != null);
-        assertEquals("javascript:getEmotesPage(\"s1\")", Host.lastUrl((WebView) Host.latestDialog().findViewById(R.id.dlg_webView)));
+        assertEquals("javascript:getEmotesPage(\"" + AppExiter.loadSessionId(Host.app()) + "\")", Host.lastUrl((WebView) Host.latestDialog().findViewById(R.id.dlg_webView)));
 
         ((EditText) compose.findViewById(R.id.editMsg)).setText("Greetings");
         compose.findViewById(R.id.btn_send_msg).performClick();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ public class ServerActionsTest {
         game = Host.start(GameActivity.class, new Intent());
         engine = game.findViewById(R.id.web_engine);
         page = (GameJsBridge) Host.bridge(engine);
+        page.setPlayerData(Host.playerData(session()));
         Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() == null);
     }
 
@@ -85,7 +87,7 @@ public class ServerActionsTest {
 
     @Test
     public void wallPostWithColourAndEmoteUpdatesTheWall() throws Exception {
-        game.hud.applyServerData(new JSONObject(GameScreenTest.PLAYER));
+        game.hud.applyServerData(new JSONObject(GameScreenTest.PLAYER.replace("page-session", session())));
         page.wallPost(42);
         Host.waitFor(() -> Host.latestDialog() != null && Host.latestDialog().findViewById(R.id.editMsg) != null);
         Dialog compose = Host.latestDialog();
@@ -109,7 +111,7 @@ public class ServerActionsTest {
 
     @Test
     public void clanPostShowsTheResultAndReloadsTheFeed() throws Exception {
-        game.hud.applyServerData(new JSONObject(GameScreenTest.PLAYER));
+        game.hud.applyServerData(new JSONObject(GameScreenTest.PLAYER.replace("page-session", session())));
         page.clanPost();
         Host.waitFor(() -> Host.latestDialog() != null && Host.latestDialog().findViewById(R.id.editMsg) != null);
         Dialog compose = Host.latestDialog();
@@ -129,6 +131,15 @@ public class ServerActionsTest {
         bounty.findViewById(R.id.btn_bounty_set).performClick();
         Host.waitFor(() -> ("javascript:getHitlistPage(\"" + session() + "\")").equals(Host.lastUrl(engine)));
         Host.waitFor(() -> Host.webDialogPage() != null && Host.webDialogPage().contains("A bounty of 250 blood is on player 42."));
+    }
+
+    @Test
+    public void refusedBountyShowsItsMessageOnce() throws Exception {
+        page.listBounty(42, 0);
+        Host.waitFor(() -> Host.latestDialog() != null && Host.latestDialog().findViewById(R.id.txt_bounty_amt) != null);
+        Host.latestDialog().findViewById(R.id.btn_bounty_set).performClick();
+        Host.waitFor(() -> Host.webDialogPage() != null && Host.webDialogPage().contains("A bounty must be 1 blood or more."));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(R.id.dlg_webView) != null).count());
     }
 
     @Test
@@ -167,13 +178,15 @@ public class ServerActionsTest {
         assertEquals(Host.WEB, Host.webDialogColour());
         Host.latestDialog().findViewById(R.id.BtnCancel).performClick();
         assertEquals("javascript:getMissionsPage(\"" + session() + "\", 1)", Host.lastUrl(engine));
-    }
 
-    @Test
-    public void unknownBattleComesBackAsAFailure() throws Exception {
-        BossFightActivity boss = Host.start(BossFightActivity.class, new Intent().putExtra("DATA", "Ogre"));
-        boss.finishBattle("not-a-battle", 5);
-        Host.waitFor(() -> boss.isFinishing());
-        assertEquals(1, shadowOf(boss).getResultIntent().getIntExtra("RETVAL", -1));
+        // the same battle again: the server's refusal comes back to the game's fail dialog
+        BossFightActivity again = Host.start(BossFightActivity.class, fight);
+        again.finishBattle(hash.group(1), 30);
+        Host.waitFor(() -> again.isFinishing());
+        assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("RETVAL", -1));
+        shadowOf(game).receiveResult(fight, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        Host.waitFor(() -> Host.webDialogPage() != null && Host.webDialogPage().contains("This battle is over or unknown."));
+        assertEquals(Host.FAIL, Host.webDialogColour());
+        assertFalse(Host.webDialogPage().contains("ERROR:"));
     }
 }

@@ -6,11 +6,15 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 
+import app.webbridge.GameJsBridge;
 import app.webbridge.SessionManager;
 import app.webbridge.StubPlayerBridge;
 import app.webbridge.TutorialWebClient;
 import app.webview.AppExiter;
+
+import web.accounts.VerifyAccountTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +63,15 @@ public class StartAndLoginTest {
         assertEquals(GameActivity.class.getName(), routeOf(Host.account("secret12", true)));
         assertTrue("Dialog.aspx held", SessionManager.getInstance().isInitialized());
 
+        // a device the account has left still reaches the game, where the app checks the device
         String session = Host.account("secret12", true);
         Settings.Secure.putString(Host.app().getContentResolver(), Settings.Secure.ANDROID_ID, "other-device");
-        AppExiter.saveSessionId(Host.app(), session);
-        Host.start(UnderworldActivity.class, new Intent());
+        assertEquals(GameActivity.class.getName(), routeOf(session));
+
+        // a verify answer with mail flag 0 opens the Unavailable page
+        UnderworldActivity splash = Host.start(UnderworldActivity.class, new Intent());
+        Host.nextScreen();
+        splash.onTaskStarted("10" + session, new VerifyAccountTask(splash, session, Host.DEVICE, "1.0"));
         Intent unavailable = Host.nextScreen();
         assertEquals(SimpleWebActivity.class.getName(), Host.screenOf(unavailable));
         assertEquals("Unavailable.html", unavailable.getStringExtra("PAGE"));
@@ -134,8 +143,8 @@ public class StartAndLoginTest {
     public void createChecksInputStoresTheSessionAndOpensSetup() throws Exception {
         LoginActivity login = Host.start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.txtEmailLogin)).setText("copied@example.com");
-        login.gotoNext(null);
-        login.gotoPrev(null);
+        Host.tap(login, "Create an account");
+        assertEquals(1, ((ViewSwitcher) login.findViewById(R.id.viewSwitcher)).getDisplayedChild());
         assertEquals("copied@example.com", ((EditText) login.findViewById(R.id.txtEmail)).getText().toString());
 
         ((EditText) login.findViewById(R.id.txtVampireName)).setText("Armand");
@@ -190,10 +199,21 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void newPlayersFirstPlayerDataOpensTheTutorial() throws Exception {
+        String session = Host.account("secret12", false);
+        AppExiter.saveSessionId(Host.app(), session);
+        GameActivity game = Host.start(GameActivity.class, new Intent());
+        ((GameJsBridge) Host.bridge(game.findViewById(R.id.web_engine))).setPlayerData(Host.playerData(session));
+        assertEquals(TutorialActivity.class.getName(), Host.screenOf(Host.nextScreen()));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void tutorialRevealsTheHudAndEndsInTheStart() throws Exception {
-        AppExiter.saveSessionId(Host.app(), "s1");
+        String session = Host.account("secret12", false);
+        AppExiter.saveSessionId(Host.app(), session);
         TutorialActivity tutorial = Host.start(TutorialActivity.class, new Intent());
-        assertEquals(Host.gameUrl() + "Start.aspx?session=s1&device=" + Host.DEVICE, Host.lastUrl(tutorial.getWebView()));
+        assertEquals(Host.gameUrl() + "Start.aspx?session=" + session + "&device=" + Host.DEVICE, Host.lastUrl(tutorial.getWebView()));
         View row = tutorial.findViewById(R.id.tableRow1);
         View profile = tutorial.findViewById(R.id.linearLayoutpd);
         assertEquals(View.GONE, row.getVisibility());
@@ -201,12 +221,13 @@ public class StartAndLoginTest {
         assertEquals(View.GONE, tutorial.findViewById(R.id.tablerowTop).getVisibility());
 
         tutorial.gotoHome(null);
-        assertEquals(Host.gameUrl() + "Start.aspx?session=s1&device=" + Host.DEVICE, Host.lastUrl(tutorial.getWebView()));
+        assertEquals(Host.gameUrl() + "Start.aspx?session=" + session + "&device=" + Host.DEVICE, Host.lastUrl(tutorial.getWebView()));
 
         TutorialWebClient page = (TutorialWebClient) Host.bridge(tutorial.getWebView());
         page.showTableRow();
         page.showProfileLayout();
         Host.waitFor(() -> row.getVisibility() == View.VISIBLE && profile.getVisibility() == View.VISIBLE);
+        tutorial.findViewById(R.id.btnExpand).performClick();
         page.finishActivity();
         assertEquals(UnderworldActivity.class.getName(), Host.screenOf(Host.nextScreen()));
         assertTrue(tutorial.isFinishing());
