@@ -262,8 +262,8 @@ public class HudTimerView extends CountDownTimer {
 
     /**
      * The caller must store the returned countdown. Outside an update, a countdown below 1 adds
-     * one point to the displayed amount. The countdown then restarts from resetValue, unless that
-     * point filled the stat, in which case the timer is hidden.
+     * one point to the stat and its displayed amount. The countdown then restarts from
+     * resetValue, unless that point filled the stat, in which case the timer is hidden.
      */
     private int updateRegen(int value, int maxValue, TextView amountView, TextView timerView, int countdown, int resetValue) {
         if (value < maxValue) {
@@ -272,6 +272,11 @@ public class HudTimerView extends CountDownTimer {
                 if (value < maxValue) {
                     value++;
                     amountView.setText(Integer.toString(value));
+                    switch (amountView.getId()) {
+                        case R.id.txtH: health = value; break;
+                        case R.id.txtE: energy = value; break;
+                        case R.id.txtR: rage = value; break;
+                    }
                     if (value < maxValue) {
                         countdown = resetValue;
                         showTimer(timerView, countdown);
@@ -312,7 +317,7 @@ public class HudTimerView extends CountDownTimer {
             maxHealth = readIntOr(data, "MaxHealth", maxHealth);
             maxEnergy = readIntOr(data, "MaxEnergy", maxEnergy);
             maxRage = readIntOr(data, "MaxRage", maxRage);
-            // DD and CO become empty strings when absent, and the flag readers index into them.
+            // DD and CO become empty strings when absent; the flag readers then give false.
             statusDigits = readString(data, "DD");
             clanOptions = readString(data, "CO");
 
@@ -407,8 +412,8 @@ public class HudTimerView extends CountDownTimer {
     }
 
     public boolean hasFlag1() {
-        // This reads DD character 1, so DD must have at least two characters.
-        return statusDigits.charAt(1) == '1';
+        // This reads DD character 1; a shorter DD (absent is "") gives false.
+        return statusDigits.length() > 1 && statusDigits.charAt(1) == '1';
     }
 
     public boolean isDefaultState() {
@@ -418,16 +423,16 @@ public class HudTimerView extends CountDownTimer {
     }
 
     public boolean hasFlag0() {
-        return statusDigits.charAt(0) == '1';
+        return statusDigits.length() > 0 && statusDigits.charAt(0) == '1';
     }
 
     public boolean hasFlag3() {
-        // This reads CO, not DD, and needs at least four characters.
-        return clanOptions.charAt(3) == '1';
+        // This reads CO, not DD; a CO shorter than four characters gives false.
+        return clanOptions.length() > 3 && clanOptions.charAt(3) == '1';
     }
 
     public boolean hasFlag2() {
-        return statusDigits.charAt(2) == '1';
+        return statusDigits.length() > 2 && statusDigits.charAt(2) == '1';
     }
 
     @Override

@@ -29,8 +29,8 @@ public class WebAppInterface extends JsBridge {
 
     @JavascriptInterface
     public void startProgress() {
-        // Posted at the front of the queue, so it runs ahead of messages that are already pending.
-        handler.postAtFrontOfQueue(new Runnable() {
+        // Posted in order, so a stopProgress that follows always runs after it.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 getGameActivity().showProgress();
@@ -41,7 +41,7 @@ public class WebAppInterface extends JsBridge {
 
     @JavascriptInterface
     public void stopProgress() {
-        handler.postAtFrontOfQueue(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 getGameActivity().hideProgress();

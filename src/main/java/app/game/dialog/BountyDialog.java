@@ -40,8 +40,13 @@ public class BountyDialog {
 
 				EditText txtAmt = (EditText) dialog
 						.findViewById(R.id.txt_bounty_amt);
-				listener.onBountySet(targetId,
-						Long.parseLong(txtAmt.getText().toString()));
+				Long amount;
+				try {
+					amount = Long.parseLong(txtAmt.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
+				listener.onBountySet(targetId, amount);
 
 				dialog.dismiss();
 			}

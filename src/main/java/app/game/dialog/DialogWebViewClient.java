@@ -55,7 +55,9 @@ public class DialogWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 
 		if (pendingUrl != "") {
-			view.loadUrl(pendingUrl);
+			String pending = pendingUrl;
+			pendingUrl = "";
+			view.loadUrl(pending);
 		}
 
 		hideLoading();

@@ -57,9 +57,11 @@ public class UnderworldService extends Service implements ApiClient.ApiCallback 
 
         Notification notification = new Notification(icon, icon_text, System.currentTimeMillis());
 
-        // The intent is created but never attached to the notification.
+        // Tapping the notification opens the game.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, UnderworldActivity.class), 0);
+        notification.contentIntent = contentIntent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, header_text);
 
         // Vibration pattern alternates off and on: wait 100 ms, buzz 250, wait 100, buzz 500.
         long[] vibrate = new long[4];
@@ -144,10 +146,12 @@ public class UnderworldService extends Service implements ApiClient.ApiCallback 
                 if (rageTotal > 60) {
                     // The total is converted from seconds to milliseconds; the interval is passed
                     // on unchanged.
+                    if (this.rageTimer != null) this.rageTimer.detach();
                     this.rageTimer = new UnderworldTimer(this, UnderworldTimer.TimerType.rageTimer, rageTotal * 1000, rageTimer);
                     this.rageTimer.start();
                 }
                 if (energyTotal > 60) {
+                    if (this.energyTimer != null) this.energyTimer.detach();
                     this.energyTimer = new UnderworldTimer(this, UnderworldTimer.TimerType.energyTimer, energyTotal * 1000, energyTimer);
                     this.energyTimer.start();
                 }

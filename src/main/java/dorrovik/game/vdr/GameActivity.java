@@ -163,10 +163,10 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 	
 	/**
-	 * Shows nothing when content has not finished loading.
+	 * Shows nothing before Tapjoy has connected or when content has not finished loading.
 	 */
 	private void showOfferwall() {
-        if (offerwallPlacement.isContentReady()) {
+        if (offerwallPlacement != null && offerwallPlacement.isContentReady()) {
             offerwallPlacement.showContent();
         }
     }
@@ -1562,16 +1562,17 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 			// work. The shortcut names are distinct, so at most one branch runs.
 			uiHandler.postAtFrontOfQueue(new Runnable() {
 		        public void run() {
+					String lastUrl = SessionManager.getInstance().getLastUrl();
 					if (shortcut.equalsIgnoreCase("HEAL")) {
 						// resetAll is false here so the pending-page flags survive, and closing a
 						// dialog can still reopen the page the player was on.
 						loadScript("javascript:healShortCut()", false);
-					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(lastUrl);
 				    }
 			
 				    if (shortcut.equalsIgnoreCase("BANK2")) {
 				    	loadScript("javascript:depositShortcut()", false);
-					       SessionManager.getInstance().setLastUrl(SessionManager.getInstance().getLastUrl());
+					       SessionManager.getInstance().setLastUrl(lastUrl);
 						}
 				    
 					if (shortcut.equalsIgnoreCase("CATS")) {

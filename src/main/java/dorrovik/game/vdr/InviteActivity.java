@@ -42,7 +42,7 @@ public class InviteActivity extends GameActivity2
             String[] recipients = emailField.getText().toString().split(",");
             i.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
             i.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.invite_subject));
-            i.setType("plain/text");
+            i.setType("text/plain");
             // Every literal "clancode" in the body resource is replaced before the HTML is
             // converted to styled text.
             i.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getString(R.string.invite_body).replaceAll("clancode", clanCode)));

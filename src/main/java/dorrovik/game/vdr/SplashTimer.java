@@ -44,6 +44,7 @@ public class SplashTimer extends CountDownTimer
             int size = in.available();
             byte [] buffer = new byte [size];
             while ( in.read(buffer) != -1 );
+            in.close();
 
             data = "" + new String(buffer);
         }

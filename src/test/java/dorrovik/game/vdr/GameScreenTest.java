@@ -111,6 +111,13 @@ public class GameScreenTest {
         assertEquals("00:01", text(R.id.txtBloodTimer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1,260", text(R.id.txtBlood));
+        // health regenerates a point a minute, not just once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(128));
+        assertEquals("82", text(R.id.txtH));
+
+        // player data without DD still sets the mission tab
+        game.hud.applyServerData(new JSONObject(PLAYER.replace("\"DD\":\"11100000\"", "\"Tier\":3")));
+        assertEquals(3, game.lastMissionTab);
     }
 
     @Test
@@ -203,6 +210,7 @@ public class GameScreenTest {
         WebView inDialog = Host.latestDialog().findViewById(R.id.dlg_webView);
         assertEquals("javascript:getGestureHelp(\"" + session + "\")", Host.lastUrl(inDialog));
         shadowOf(inDialog).getWebViewClient().shouldOverrideUrlLoading(inDialog, Host.gameUrl() + "Forum.aspx");
+        shadowOf(inDialog).getWebViewClient().onPageFinished(inDialog, Host.gameUrl() + "Forum.aspx");
         assertEquals(Host.gameUrl() + "Forum.aspx", Host.lastUrl(inDialog));
         shadowOf(inDialog).getWebViewClient().shouldOverrideUrlLoading(inDialog, "http://elsewhere.example/");
         StartAndLoginTest.assertView("http://elsewhere.example/");

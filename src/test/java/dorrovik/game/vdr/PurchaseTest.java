@@ -1,6 +1,7 @@
 package dorrovik.game.vdr;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: purchases through the billing stand-in, and the offerwall. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,9 @@ public class PurchaseTest {
 
     @Test
     public void offerwallConnectsWithThePlayerAndItsDismissalRefreshesTheCouncil() throws Exception {
+        // asked for before the player data connects it: nothing to show yet
+        page.getEarnFPPage();
+        shadowOf(Looper.getMainLooper()).idle();
         connect();
         assertTrue(Tapjoy.isConnected());
         assertEquals(game.hud.playerId, Tapjoy.getUserId());

@@ -93,6 +93,8 @@ public class RemindersTest {
         Set<String> texts = new HashSet<String>();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             texts.add(notification.tickerText.toString());
+            assertEquals(notification.tickerText, notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+            assertEquals(UnderworldActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         }
         assertEquals(new HashSet<String>(Arrays.asList(Host.app().getString(R.string.rage_full), Host.app().getString(R.string.energy_full))), texts);
     }

@@ -127,6 +127,9 @@ public class ServerActionsTest {
         Host.waitFor(() -> Host.latestDialog() != null && Host.latestDialog().findViewById(R.id.txt_bounty_amt) != null);
         Dialog bounty = Host.latestDialog();
         assertEquals("100", ((EditText) bounty.findViewById(R.id.txt_bounty_amt)).getText().toString());
+        ((EditText) bounty.findViewById(R.id.txt_bounty_amt)).setText("");
+        bounty.findViewById(R.id.btn_bounty_set).performClick();
+        assertTrue(bounty.isShowing());
         ((EditText) bounty.findViewById(R.id.txt_bounty_amt)).setText("250");
         bounty.findViewById(R.id.btn_bounty_set).performClick();
         Host.waitFor(() -> ("javascript:getHitlistPage(\"" + session() + "\")").equals(Host.lastUrl(engine)));
