@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** Job 28: the play-services helpers. */
+/** The play-services helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesTest {
 

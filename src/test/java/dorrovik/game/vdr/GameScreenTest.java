@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 11 and 23 to 25: the game screen, HUD, navigation, web dialogs, gestures, menus, leaving. */
+/** The game screen, HUD, navigation, web dialogs, gestures, menus, leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
 public class GameScreenTest {

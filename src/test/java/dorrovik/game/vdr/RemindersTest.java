@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: settings, and the reminders while the game is left. */
+/** Settings, and the reminders while the game is left. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 15 and 18: council choices, messages, bounty, tips and stories, boss fight. */
+/** Council choices, messages, bounty, tips and stories, boss fight. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLoadingWebView.class)
 public class ServerActionsTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 7: start and session routing, log in, create an account, links, setup, tutorial. */
+/** Start and session routing, log in, create an account, links, setup, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 
