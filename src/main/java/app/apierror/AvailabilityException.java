@@ -6,6 +6,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class AvailabilityException extends Exception {
 
@@ -21,7 +22,7 @@ public class AvailabilityException extends Exception {
         boolean allConnectionFailed = true;
 
         for(l0.b_2<?> compatApi: resultMap.keySet()){
-            ConnectionResult connectionResult = gms.rpc.g_2.g(resultMap.get(compatApi));
+            ConnectionResult connectionResult = Objects.requireNonNull(resultMap.get(compatApi));
             // Stays true only if f() is false for every entry. An empty map keeps it true.
             allConnectionFailed &= !((connectionResult).f());
             String compatMessage = compatApi.b();

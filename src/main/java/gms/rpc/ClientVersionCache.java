@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import app.apierror.ConnectionRequest;
 
-import gms.rpc.g_2;
+import java.util.Objects;
 
 public final class ClientVersionCache {
 
@@ -14,7 +14,7 @@ public final class ClientVersionCache {
 
     public ClientVersionCache(com.google.android.gms.common.b_2 availability) {
         versions = new SparseIntArray();
-        g_2.g(availability);
+        Objects.requireNonNull(availability);
         this.availability = availability;
     }
 
@@ -23,8 +23,8 @@ public final class ClientVersionCache {
     }
 
     public final int resolveVersion(Context context, ConnectionRequest.ConnectionInfo clazz) {
-        g_2.g(context);
-        g_2.g(clazz);
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(clazz);
 
         if (!clazz.isValid()) {
             return 0;
