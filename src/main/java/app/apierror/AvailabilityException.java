@@ -1,6 +1,7 @@
 package app.apierror;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -10,9 +11,9 @@ import java.util.Objects;
 
 public class AvailabilityException extends Exception {
 
-    private final e.a_2<l0.b_2<?>, ConnectionResult> resultMap;
+    private final ArrayMap<l0.b_2<?>, ConnectionResult> resultMap;
 
-    public AvailabilityException(e.a_2<l0.b_2<?>, ConnectionResult> resultException){
+    public AvailabilityException(ArrayMap<l0.b_2<?>, ConnectionResult> resultException){
         resultMap = resultException;
     }
 

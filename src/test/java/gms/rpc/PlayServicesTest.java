@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.util.ArrayMap;
 
 import app.apierror.ApiException;
 import app.apierror.AvailabilityException;
@@ -36,15 +37,16 @@ public class PlayServicesTest {
     public void exceptionMessages() {
         assertEquals("7: ", new ApiException(new Status(7, null)).getMessage());
 
-        e.a_2<l0.b_2<?>, ConnectionResult> results = new e.a_2<l0.b_2<?>, ConnectionResult>();
-        results.put(new l0.b_2<Object>("a"), new ConnectionResult(0));
+        ArrayMap<l0.b_2<?>, ConnectionResult> results = new ArrayMap<l0.b_2<?>, ConnectionResult>();
         results.put(new l0.b_2<Object>("b"), new ConnectionResult(7));
-        assertEquals("Some of the queried APIs are unavailable. a: ConnectionResult{statusCode=0}; b: ConnectionResult{statusCode=7}",
-                new AvailabilityException(results).getMessage());
-        results.put(new l0.b_2<Object>("a"), new ConnectionResult(2));
-        results.remove(results.keySet().iterator().next());
         assertEquals("None of the queried APIs are available. b: ConnectionResult{statusCode=7}",
-                new AvailabilityException(results).getMessage().replaceAll("; a: .*", ""));
+                new AvailabilityException(results).getMessage());
+        // ArrayMap keeps its keys in the order of their hash codes: the first one succeeds.
+        results.put(new l0.b_2<Object>("a"), new ConnectionResult(7));
+        results.setValueAt(0, new ConnectionResult(0));
+        assertEquals("Some of the queried APIs are unavailable. " + results.keyAt(0).b() + ": ConnectionResult{statusCode=0}; "
+                        + results.keyAt(1).b() + ": ConnectionResult{statusCode=7}",
+                new AvailabilityException(results).getMessage());
 
         assertEquals("Missing Feature{name=maps, version=2}", new MissingFeatureException(new Feature("maps", 2)).getMessage());
     }
