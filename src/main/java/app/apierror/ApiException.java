@@ -7,13 +7,13 @@ public class ApiException extends Exception {
 
     private static String buildMessage(Status status)
     {
-        int statusCode = status.c();
-        String statusDescription = status.d() != null ? status.d() : "";
+        int statusCode = status.getStatusCode();
+        String statusDescription = status.getStatusMessage() != null ? status.getStatusMessage() : "";
         int codeLength = String.valueOf(statusCode).length();
         int descriptionLength = String.valueOf(statusDescription).length();
 
-        // Capacity is the digit count, plus 2 for ": ", plus the description length; e.g. c() 7
-        // with a null d() gives 1+2+0 and "7: ".
+        // Capacity is the digit count, plus 2 for ": ", plus the description length; e.g. code 7
+        // with a null message gives 1+2+0 and "7: ".
         return new StringBuilder(codeLength + 2 + descriptionLength).append(statusCode).append(": ").append(statusDescription).toString();
     }
 

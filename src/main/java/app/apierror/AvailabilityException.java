@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.ApiKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,9 +12,9 @@ import java.util.Objects;
 
 public class AvailabilityException extends Exception {
 
-    private final ArrayMap<l0.b_2<?>, ConnectionResult> resultMap;
+    private final ArrayMap<ApiKey<?>, ConnectionResult> resultMap;
 
-    public AvailabilityException(ArrayMap<l0.b_2<?>, ConnectionResult> resultException){
+    public AvailabilityException(ArrayMap<ApiKey<?>, ConnectionResult> resultException){
         resultMap = resultException;
     }
 
@@ -22,13 +23,13 @@ public class AvailabilityException extends Exception {
         List messages = new ArrayList();
         boolean allConnectionFailed = true;
 
-        for(l0.b_2<?> compatApi: resultMap.keySet()){
+        for(ApiKey<?> compatApi: resultMap.keySet()){
             ConnectionResult connectionResult = Objects.requireNonNull(resultMap.get(compatApi));
-            // Stays true only if f() is false for every entry. An empty map keeps it true.
-            allConnectionFailed &= !((connectionResult).f());
-            String compatMessage = compatApi.b();
+            // Stays true only if isSuccess() is false for every entry. An empty map keeps it true.
+            allConnectionFailed &= !((connectionResult).isSuccess());
+            String compatMessage = compatApi.zaa();
             String resultMessage = String.valueOf(connectionResult);
-            // Capacity covers "<b()>: <result>". String.valueOf turns a null b() into "null".
+            // Capacity covers "<zaa()>: <result>". String.valueOf turns a null zaa() into "null".
             StringBuilder finalMessage = new StringBuilder(String.valueOf(compatMessage).length() + 2 + resultMessage.length());
 
             messages.add(finalMessage.append(compatMessage).append(": ").append(resultMessage).toString());

@@ -5,14 +5,16 @@ import android.util.SparseIntArray;
 
 import app.apierror.ConnectionRequest;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
 import java.util.Objects;
 
 public final class ClientVersionCache {
 
-    private com.google.android.gms.common.b_2 availability;
+    private GoogleApiAvailabilityLight availability;
     private final SparseIntArray versions;
 
-    public ClientVersionCache(com.google.android.gms.common.b_2 availability) {
+    public ClientVersionCache(GoogleApiAvailabilityLight availability) {
         versions = new SparseIntArray();
         Objects.requireNonNull(availability);
         this.availability = availability;
@@ -48,7 +50,7 @@ public final class ClientVersionCache {
                 index = index + 1;
             }
             if (found == -1) {
-                cached = availability.g(context, version);
+                cached = availability.isGooglePlayServicesAvailable(context, version);
             } else {
                 cached = found;
             }

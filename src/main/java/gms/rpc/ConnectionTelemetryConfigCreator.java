@@ -5,13 +5,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
-
-import n0.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionTelemetryConfigCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = a_2.q(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         RootTelemetryConfiguration rootConfiguration = null;
         int[] firstArray = null;
         int[] secondArray = null;
@@ -19,32 +18,32 @@ public final class ConnectionTelemetryConfigCreator implements Parcelable.Creato
         boolean secondFlag = false;
         int number = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int header = a_2.k(parcel);
-            switch (a_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    rootConfiguration = a_2.c(parcel, header, RootTelemetryConfiguration.CREATOR);
+                    rootConfiguration = SafeParcelReader.createParcelable(parcel, header, RootTelemetryConfiguration.CREATOR);
                     break;
                 case 2:
-                    firstFlag = a_2.j(parcel, header);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    secondFlag = a_2.j(parcel, header);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    firstArray = a_2.b(parcel, header);
+                    firstArray = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 5:
-                    number = a_2.m(parcel, header);
+                    number = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    secondArray = a_2.b(parcel, header);
+                    secondArray = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 default:
-                    a_2.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        a_2.h(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new ConnectionTelemetryConfiguration(rootConfiguration, firstFlag, secondFlag, firstArray, number, secondArray);
     }
 

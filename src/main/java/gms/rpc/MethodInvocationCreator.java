@@ -4,13 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.MethodInvocation;
-
-import n0.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class MethodInvocationCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = a_2.q(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String packageName = null;
         long securityToken = 0;
@@ -21,41 +20,41 @@ public final class MethodInvocationCreator implements Parcelable.Creator {
         int appRequestAttempts = -1;
         int gCoreRequestAttempts = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int header = a_2.k(parcel);
-            switch (a_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    versionCode = a_2.m(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    gCoreRequestAttempts = a_2.m(parcel, header);
+                    gCoreRequestAttempts = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    methodKey = a_2.m(parcel, header);
+                    methodKey = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    securityToken = a_2.n(parcel, header);
+                    securityToken = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 5:
-                    spatulaHeaderLength = a_2.n(parcel, header);
+                    spatulaHeaderLength = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    packageName = a_2.d(parcel, header);
+                    packageName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    attributionTag = a_2.d(parcel, header);
+                    attributionTag = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    contextStatusBytes = a_2.m(parcel, header);
+                    contextStatusBytes = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 9:
-                    appRequestAttempts = a_2.m(parcel, header);
+                    appRequestAttempts = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    a_2.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        a_2.h(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new MethodInvocation(versionCode, gCoreRequestAttempts, methodKey, securityToken, spatulaHeaderLength, packageName, attributionTag, contextStatusBytes, appRequestAttempts);
     }
 

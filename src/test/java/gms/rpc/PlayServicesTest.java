@@ -13,8 +13,9 @@ import app.apierror.MissingFeatureException;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.MethodInvocation;
 import com.google.android.gms.common.internal.zzj;
@@ -37,15 +38,15 @@ public class PlayServicesTest {
     public void exceptionMessages() {
         assertEquals("7: ", new ApiException(new Status(7, null)).getMessage());
 
-        ArrayMap<l0.b_2<?>, ConnectionResult> results = new ArrayMap<l0.b_2<?>, ConnectionResult>();
-        results.put(new l0.b_2<Object>("b"), new ConnectionResult(7));
+        ArrayMap<ApiKey<?>, ConnectionResult> results = new ArrayMap<ApiKey<?>, ConnectionResult>();
+        results.put(new ApiKey<Object>("b"), new ConnectionResult(7));
         assertEquals("None of the queried APIs are available. b: ConnectionResult{statusCode=7}",
                 new AvailabilityException(results).getMessage());
         // ArrayMap keeps its keys in the order of their hash codes: the first one succeeds.
-        results.put(new l0.b_2<Object>("a"), new ConnectionResult(7));
+        results.put(new ApiKey<Object>("a"), new ConnectionResult(7));
         results.setValueAt(0, new ConnectionResult(0));
-        assertEquals("Some of the queried APIs are unavailable. " + results.keyAt(0).b() + ": ConnectionResult{statusCode=0}; "
-                        + results.keyAt(1).b() + ": ConnectionResult{statusCode=7}",
+        assertEquals("Some of the queried APIs are unavailable. " + results.keyAt(0).zaa() + ": ConnectionResult{statusCode=0}; "
+                        + results.keyAt(1).zaa() + ": ConnectionResult{statusCode=7}",
                 new AvailabilityException(results).getMessage());
 
         assertEquals("Missing Feature{name=maps, version=2}", new MissingFeatureException(new Feature("maps", 2)).getMessage());
@@ -68,9 +69,9 @@ public class PlayServicesTest {
     @Test
     public void clientVersionsAreResolvedOncePerVersion() {
         int[] asked = new int[1];
-        ClientVersionCache cache = new ClientVersionCache(new b_2() {
+        ClientVersionCache cache = new ClientVersionCache(new GoogleApiAvailabilityLight() {
             @Override
-            public int g(Context context, int version) {
+            public int isGooglePlayServicesAvailable(Context context, int version) {
                 asked[0]++;
                 return version >= 10 ? 0 : 2;
             }

@@ -1,4 +1,5 @@
-// Stand-in for play-services-basement's ConnectionResult (served only as an AAR without these members): f() success.
+// Stand-in for play-services-basement's ConnectionResult (served only as an AAR, which Maven puts on no
+// class path).
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
@@ -11,7 +12,7 @@ public final class ConnectionResult {
         this.statusCode = statusCode;
     }
 
-    public boolean f() {
+    public boolean isSuccess() {
         return statusCode == SUCCESS;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for play-services-basement's Status (served only as an AAR without these members): c() the code, d() the message.
+// Stand-in for play-services-basement's Status (served only as an AAR, which Maven puts on no class path).
 package com.google.android.gms.common.api;
 
 public final class Status {
@@ -11,11 +11,11 @@ public final class Status {
         this.statusMessage = statusMessage;
     }
 
-    public int c() {
+    public int getStatusCode() {
         return statusCode;
     }
 
-    public String d() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 }

@@ -5,7 +5,7 @@ package com.google.android.gms.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n0.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class RootTelemetryConfiguration implements Parcelable {
 
@@ -18,17 +18,17 @@ public final class RootTelemetryConfiguration implements Parcelable {
     public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = new Parcelable.Creator<RootTelemetryConfiguration>() {
         @Override
         public RootTelemetryConfiguration createFromParcel(Parcel parcel) {
-            int end = a_2.q(parcel);
+            int end = SafeParcelReader.validateObjectHeader(parcel);
             int version = 0;
             while (parcel.dataPosition() < end) {
-                int header = a_2.k(parcel);
-                if (a_2.i(header) == 1) {
-                    version = a_2.m(parcel, header);
+                int header = SafeParcelReader.readHeader(parcel);
+                if (SafeParcelReader.getFieldId(header) == 1) {
+                    version = SafeParcelReader.readInt(parcel, header);
                 } else {
-                    a_2.p(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
-            a_2.h(parcel, end);
+            SafeParcelReader.ensureAtEnd(parcel, end);
             return new RootTelemetryConfiguration(version);
         }
 

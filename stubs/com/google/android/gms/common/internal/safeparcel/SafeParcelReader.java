@@ -1,24 +1,24 @@
-// Stand-in for play-services-basement's safe-parcel reader (served only as an AAR without these members).
+// Stand-in for play-services-basement's safe-parcel reader (served only as an AAR, which Maven puts on no class path).
 // Safe-parcel form: a header int per field, its low 16 bits the field id, its high 16 bits the size
 // (0xFFFF: the size follows as an int); an object starts with the header of field 0x4F45.
-package n0;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class a_2 {
+public final class SafeParcelReader {
 
     private static final int OBJECT_HEADER = 0x4F45;
 
-    private a_2() {
+    private SafeParcelReader() {
     }
 
     /** Reads the object header and returns the position where the object ends. */
-    public static int q(Parcel parcel) {
-        int header = k(parcel);
+    public static int validateObjectHeader(Parcel parcel) {
+        int header = readHeader(parcel);
         int size = size(parcel, header);
         int start = parcel.dataPosition();
-        if (i(header) != OBJECT_HEADER) {
+        if (getFieldId(header) != OBJECT_HEADER) {
             throw new IllegalArgumentException("Expected object header. Got 0x" + Integer.toHexString(header));
         }
         int end = start + size;
@@ -29,31 +29,31 @@ public final class a_2 {
     }
 
     /** A field header. */
-    public static int k(Parcel parcel) {
+    public static int readHeader(Parcel parcel) {
         return parcel.readInt();
     }
 
     /** The field id of a header. */
-    public static int i(int header) {
+    public static int getFieldId(int header) {
         return header & 0xFFFF;
     }
 
-    public static int m(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         expect(parcel, header, 4);
         return parcel.readInt();
     }
 
-    public static long n(Parcel parcel, int header) {
+    public static long readLong(Parcel parcel, int header) {
         expect(parcel, header, 8);
         return parcel.readLong();
     }
 
-    public static boolean j(Parcel parcel, int header) {
+    public static boolean readBoolean(Parcel parcel, int header) {
         expect(parcel, header, 4);
         return parcel.readInt() != 0;
     }
 
-    public static String d(Parcel parcel, int header) {
+    public static String createString(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -64,7 +64,7 @@ public final class a_2 {
         return value;
     }
 
-    public static int[] b(Parcel parcel, int header) {
+    public static int[] createIntArray(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -75,7 +75,7 @@ public final class a_2 {
         return value;
     }
 
-    public static <T extends Parcelable> T c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -87,13 +87,13 @@ public final class a_2 {
     }
 
     /** Skips a field this reader does not know. */
-    public static void p(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
     /** The object must have been read up to its end. */
-    public static void h(Parcel parcel, int end) {
+    public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new IllegalArgumentException("Overread allowed size end=" + end);
         }
