@@ -48,7 +48,7 @@ public final class ConnectionTelemetryConfigCreator implements Parcelable.Creato
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ConnectionTelemetryConfiguration[i];
+    public final Object[] newArray(int size) {
+        return new ConnectionTelemetryConfiguration[size];
     }
 }

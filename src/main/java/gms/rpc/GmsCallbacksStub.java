@@ -15,22 +15,22 @@ public abstract class GmsCallbacksStub extends RemoteStub implements GmsCallback
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        switch (i) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        switch (code) {
             case 1:
-                onServiceConnected(parcel.readInt(), parcel.readStrongBinder(), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
+                onServiceConnected(data.readInt(), data.readStrongBinder(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                 break;
             case 2:
-                onStatusChanged(parcel.readInt(), ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
+                onStatusChanged(data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                 break;
             case 3:
-                onServiceConnectedWithInfo(parcel.readInt(), parcel.readStrongBinder(), ParcelHelper.readParcelable(parcel, zzj.CREATOR));
+                onServiceConnectedWithInfo(data.readInt(), data.readStrongBinder(), ParcelHelper.readParcelable(data, zzj.CREATOR));
                 break;
 
             default:
                 return false;
         }
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }
