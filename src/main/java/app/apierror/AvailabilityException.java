@@ -26,7 +26,7 @@ public class AvailabilityException extends Exception {
         for(ApiKey<?> compatApi: resultMap.keySet()){
             ConnectionResult connectionResult = Objects.requireNonNull(resultMap.get(compatApi));
             // Stays true only if isSuccess() is false for every entry. An empty map keeps it true.
-            allConnectionFailed &= !((connectionResult).isSuccess());
+            allConnectionFailed &= !connectionResult.isSuccess();
             String compatMessage = compatApi.zaa();
             String resultMessage = String.valueOf(connectionResult);
             // Capacity covers "<zaa()>: <result>". String.valueOf turns a null zaa() into "null".

@@ -15,6 +15,6 @@ public final class MissingFeatureException extends UnsupportedOperationException
     public String getMessage()
     {
         // String.valueOf makes a null feature read "Missing null".
-        return String.valueOf("Missing ").concat(String.valueOf(feature));
+        return "Missing ".concat(String.valueOf(feature));
     }
 }
