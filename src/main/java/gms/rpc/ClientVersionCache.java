@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 
 import app.apierror.ConnectionRequest;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.util.Objects;
@@ -24,19 +25,19 @@ public final class ClientVersionCache {
         return this.versions.get(version, -1);
     }
 
-    public final int resolveVersion(Context context, ConnectionRequest.ConnectionInfo clazz) {
+    public final int resolveVersion(Context context, ConnectionRequest.ConnectionInfo info) {
         Objects.requireNonNull(context);
-        Objects.requireNonNull(clazz);
+        Objects.requireNonNull(info);
 
-        if (!clazz.isValid()) {
-            return 0;
+        if (!info.isValid()) {
+            return ConnectionResult.SUCCESS;
         }
-        int version = clazz.getVersion();
+        int version = info.getVersion();
         int cached = getCachedVersion(context, version);
 
         if (cached == -1) {
-            // A larger cached key that resolved to 0 lets this one resolve to 0 as well.
-            int found = 0;
+            // A larger cached key that resolved to SUCCESS lets this one resolve to SUCCESS as well.
+            int found = ConnectionResult.SUCCESS;
             int index = 0;
             while (true) {
                 if (index >= versions.size()) {
@@ -44,7 +45,7 @@ public final class ClientVersionCache {
                     break;
                 }
                 int key = versions.keyAt(index);
-                if (key > version && versions.get(key) == 0) {
+                if (key > version && versions.get(key) == ConnectionResult.SUCCESS) {
                     break;
                 }
                 index = index + 1;
