@@ -19,7 +19,7 @@ public class ApiClient {
 
         public void onHttpError(String responseBody, HttpRequestTask task);
 
-        public void onStart2();
+        public void onRequestStart();
     }
 
     /**
@@ -52,7 +52,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onStart2() {
+            public void onRequestStart() {
             }
         }, session, device, requestType, params, version);
     }

@@ -33,7 +33,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        callback.onStart2();
+        callback.onRequestStart();
     }
 
     @Override

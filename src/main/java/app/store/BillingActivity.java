@@ -456,8 +456,8 @@ public class BillingActivity extends GameServerActivity implements PurchaseUpdat
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onRequestStart() {
+        super.onRequestStart();
     }
 
     // Response from Google upon completing purchase

@@ -25,7 +25,7 @@ public class GameServerActivity extends WebPageActivity implements ApiClient.Api
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 

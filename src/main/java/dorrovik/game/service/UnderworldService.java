@@ -201,7 +201,7 @@ public class UnderworldService extends Service implements ApiClient.ApiCallback 
     }
 
     @Override
-    public void onStart2() {}
+    public void onRequestStart() {}
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -78,7 +78,7 @@ public class BossFightActivity extends WebPageActivity implements ApiClient.ApiC
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override

@@ -1026,8 +1026,8 @@ public class GameActivity extends BillingActivity implements SendMessageDialog.S
 	}
 
 	@Override
-	public void onStart2() {
-		super.onStart2();
+	public void onRequestStart() {
+		super.onRequestStart();
 	}
 
 	public void initGameSession()
