@@ -40,7 +40,7 @@ public class ColorPickerDialog extends Dialog {
 					int position, long id) {
 
 				listener.onColorSelected(colorAdapter.hexCodes
-						.get((int) v.getId()));
+						.get(v.getId()));
 				dismiss();
 			}
 		});
