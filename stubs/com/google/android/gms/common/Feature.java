@@ -1,4 +1,4 @@
-// Stand-in for play-services-basement's Feature (served only as an AAR without these members).
+// Stand-in for play-services-basement's Feature (served only as an AAR, which Maven puts on no class path).
 package com.google.android.gms.common;
 
 public final class Feature {

@@ -1,4 +1,4 @@
-// Stand-in for play-services-basement's MethodInvocation (served only as an AAR without these members).
+// Stand-in for play-services-base's MethodInvocation (served only as an AAR without these members).
 package com.google.android.gms.common.internal;
 
 public final class MethodInvocation {
